@@ -1,0 +1,48 @@
+package net.calvavio.sgf.property;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import net.calvavio.board.GoBoard;
+import net.calvavio.sgf.Point;
+import net.calvavio.sgf.property.value.IllegalPropValueException;
+import net.calvavio.sgf.property.value.PropValuePoint;
+import net.calvavio.sgf.property.value.PropValuePointPoint;
+
+/**
+ * Territory property for SGF identifier TW; the single-value constructor is public, while the set
+ * and coordinate constructors are private.
+ */
+public final class PropertyTW extends AbstractPropertyTerritory {
+    private static final long serialVersionUID = 1L;
+    private final static PropIdent ident = PropIdent.of("TW");
+    
+    public PropertyTW() {
+        super(ident);
+    }
+    
+    public PropertyTW(final PropValuePointPoint ppp) {
+        super(ident, ppp);
+    }
+    
+    private PropertyTW(Set<PropValuePointPoint> points) {
+        super(ident, points);
+    }
+    
+    private PropertyTW(int x, int y)
+            throws IllegalPropValueException {
+        super(ident, x, y);
+    }
+    
+	@Override
+	public final void applyToBoard(final GoBoard board) {
+		Iterator<?> iterator = iterator();
+		while (iterator.hasNext()) {
+			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
+			for (PropValuePoint type : p.getPoints()) {
+				Point point = type.getPoint();
+			}
+		}
+	}
+
+}

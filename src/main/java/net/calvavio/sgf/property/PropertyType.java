@@ -1,0 +1,28 @@
+package net.calvavio.sgf.property;
+
+/**
+ * Category that each property reports through getType; VW reports INHERIT, and UC and V report
+ * NO_TYPE.
+ */
+public enum PropertyType {
+    MOVE,
+    
+    SETUP,
+    
+    ROOT,
+
+    GAME_INFO,
+
+    NO_TYPE,
+
+    INHERIT;
+
+
+    private static PropertyType[] copyValues() {
+        return values().clone();
+    }
+
+    private static PropertyType valueOfName(String name) {
+        return Enum.valueOf(PropertyType.class, name);
+    }
+}
