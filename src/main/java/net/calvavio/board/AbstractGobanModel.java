@@ -49,12 +49,12 @@ public abstract class AbstractGobanModel implements GobanModel {
 	 * The listener is created here but not registered with the SGF until attachListener is called,
 	 * so SGF changes made before that produce no model events.
 	 */
-	private AbstractGobanModel(GobanContext factory) {
+	protected AbstractGobanModel(GobanContext factory) {
 		this.factory = factory;
 		listeners = new ArrayList<>();
 		sgf = new Sgf();
-		sgf.setCollection(factory.getTree());
-		sgf.setCursorPath(factory.getCursor());
+		sgf.setParserFactory(factory.getTree());
+		sgf.setExceptionHandler(factory.getCursor());
 		gameLogic = factory.getService();
 		sgfListener = new SgfSyncListener();
 		gameInfo = new GameInfoBean();
@@ -114,9 +114,9 @@ public abstract class AbstractGobanModel implements GobanModel {
 	}
 
 	@Override
-	public final void applyNodes(MoveNode nodes)
+	public final void applyNodes(NodePath nodes)
 			throws IllegalMoveException, OutOfBoardSizeException {
-		gameLogic.applyNodes(nodes);
+		gameLogic.getEvent(nodes);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 		// already returns this event.
 		lastEvent = gme;
 		for (GobanModelListener listener : listeners) {
-			listener.onEvent(gme);
+			listener.onModelEvent(gme);
 		}
 	}
 
@@ -229,13 +229,13 @@ public abstract class AbstractGobanModel implements GobanModel {
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onSessionStart() {
+		public final void beforeLoad() {
 			GobanModelService logic = owner.gameLogic;
 			Sgf sgf = owner.sgf;
 			// TODO:マルチスレッド
 			logic.clear();
 			// While parsing, active and synced are both false, so node and property events are
-			// recorded but not applied to the board. onSessionPlay sets active and startGame sets
+			// recorded but not applied to the board. afterLoad sets active and startGame sets
 			// synced.
 			owner.active = false;
 			// SGF解析開始
@@ -245,13 +245,13 @@ public abstract class AbstractGobanModel implements GobanModel {
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onProgress(int progress) {
+		public final void loadProgress(int progress) {
 			owner.fireProgress(progress);
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onSessionPlay() {
+		public final void afterLoad() {
 			owner.active = true;
 			// The board size is refreshed before fireBoardChanged, so listeners already see the
 			// new size.
@@ -262,14 +262,14 @@ public abstract class AbstractGobanModel implements GobanModel {
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onSessionPause() {
+		public final void sgfChanged() {
 			// SGFの読み込み、置き換え時
 			refreshBoardSize();
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onGameInfoChanged() {
+		public final void gameInfoChanged() {
 			// ゲーム情報またはヘッダーが更新された時点でゲーム情報をSGF側から更新
 			owner.gameInfo.onGameChanged();
 			refreshBoardSize();
@@ -279,7 +279,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 			if (sgf.getProperty("ST") instanceof PropertyST) {
 				st = (PropertyST) sgf.getProperty("ST");
 			}
-			final int style = st == null ? 0 : st.getStyle();
+			final int style = st == null ? 0 : st.getNumber();
 			if (lastStyle != style) {
 				owner.fireStyleChanged(lastStyle, style);
 				lastStyle = style;
@@ -293,13 +293,13 @@ public abstract class AbstractGobanModel implements GobanModel {
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onGameInfoMapChanged() {
+		public final void treeChanged() {
 			owner.gameInfo.setGameInfoMap(owner.sgf.getPropertyMap());
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onNodeChanged(final NodeEvent e) {
+		public final void nodeChanged(final NodeEvent e) {
 			// A node with no game tree is ignored entirely, and lastNode keeps its previous value.
 			if (e.getNewNode().getGameTree() == null) {
 				LOG.warning("node parent is null.");
@@ -318,14 +318,14 @@ public abstract class AbstractGobanModel implements GobanModel {
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onSessionReset() {
+		public final void nodeAdded() {
 			// リセット時
 			showNode(owner.sgf.getCurrentNode(), true);
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public final void onPropertyChanged(final PropertyEvent e) {
+		public final void propertyChanged(final PropertyEvent e) {
 			// Changes to PropertyTag properties do not redraw the board. Any other property change
 			// reapplies its node.
 			if (!(e.getProperty() instanceof PropertyTag)) {
@@ -355,10 +355,10 @@ public abstract class AbstractGobanModel implements GobanModel {
 		 * lastEvent keeps its previous value.
 		 */
 		private void applyNode(final Node node, final boolean notify) {
-			final MoveNode nodes;
+			final NodePath nodes;
 			try {
-				nodes = new MoveNode(node);
-				final GobanModelEvent gme = owner.getGameLogic().applyNodes(nodes);
+				nodes = new NodePath(node);
+				final GobanModelEvent gme = owner.getGameLogic().getEvent(nodes);
 				if (notify) {
 					owner.fireEvent(gme);
 				}

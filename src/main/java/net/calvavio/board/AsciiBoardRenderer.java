@@ -17,7 +17,7 @@ public final class AsciiBoardRenderer extends BoardRenderer {
 	 * @param gobanModel        the {@link GobanModel} representing the current board state
 	 * @param coordinateSystem  the {@link CoordinateSystem} used for label rendering
 	 */
-	private AsciiBoardRenderer(GobanModel gobanModel,CoordinateSystem coordinateSystem) {
+	public AsciiBoardRenderer(GobanModel gobanModel,CoordinateSystem coordinateSystem) {
 		super(gobanModel,coordinateSystem);
 	}
 

@@ -395,7 +395,7 @@ public class BoardLayout implements GtpEngineListener {
 	/**
 	 * Only this constructor creates boardRect.
 	 */
-	private BoardLayout(int size) {
+	public BoardLayout(int size) {
 		boardRect = new Rectangle();
 		boardSize = size;
 	}

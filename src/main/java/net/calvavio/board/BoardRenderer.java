@@ -48,7 +48,7 @@ public abstract class BoardRenderer {
 	 */
 	public BoardRenderer(GobanModel gobanModel,CoordinateSystem coordinateSystem) {
 		this.sgf = gobanModel.getSgf();
-		this.event = gobanModel.getCurrentEvent();
+		this.event = gobanModel.getEvent();
 
 		/*
 		 * Fall back to an empty state of the document's board size

@@ -22,7 +22,7 @@ public final class FullWidthBoardRenderer extends BoardRenderer {
 	 * @param model the board model
 	 * @param cs the coordinate system
 	 */
-	private FullWidthBoardRenderer(final GobanModel model,
+	public FullWidthBoardRenderer(final GobanModel model,
 			final CoordinateSystem cs) {
 		super(model, cs);
 	}

@@ -42,7 +42,7 @@ public final class GameInfoWriter {
 	/**
 	 * Creates a writer for the SGF document and game info of the given model.
 	 */
-	private GameInfoWriter(GobanModel gobanModel) {
+	public GameInfoWriter(GobanModel gobanModel) {
 		this.sgf = gobanModel.getSgf();
 		this.gameInfo = gobanModel.getGameInfo();
 	}

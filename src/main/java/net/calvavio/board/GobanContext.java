@@ -35,12 +35,12 @@ public interface GobanContext {
     ExceptionHandler getCursor();
 
     /**
-     * Creates a new {@link GobanView} instance bound to the given {@link Sgf} object.
+     * Creates a new {@link GameNavigator} instance bound to the given {@link Sgf} object.
      *
      * @param sgf the SGF document
-     * @return a new {@link GobanView} instance
+     * @return a new {@link GameNavigator} instance
      */
-    GobanView createView(Sgf sgf);
+    GameNavigator createView(Sgf sgf);
 
     /**
      * Returns the {@link GobanModelService}.

@@ -191,7 +191,7 @@ public final class GobanModelImpl implements GobanModelService {
 		// The cache is static, so clearing it from any instance drops the events of all instances.
 		eventCache.clear();
 		this.stateBuilder.clear();
-		this.markupsBuilder.clear();
+		this.markupsBuilder.clearDoubleDots();
 		this.moveNumberBuilder.clear();
 	}
 

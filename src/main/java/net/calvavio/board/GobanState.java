@@ -238,10 +238,10 @@ public class GobanState implements Serializable, BoardMoveHandler {
 
 	// Checks liberty perpendicular directions
 	private boolean hasLiberty(int x, int y, State color) {
-		if (this.visited.isChecked(x, y)) {
+		if (this.visited.isMarked(x, y)) {
 			return false;
 		}
-		this.visited.markChecked(x, y);
+		this.visited.mark(x, y);
 
 		if (getState(x, y) != color) {
 			return false;

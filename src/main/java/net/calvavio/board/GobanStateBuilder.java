@@ -162,7 +162,7 @@ public final class GobanStateBuilder {
 			if (p instanceof AbstractPropertyMove) {
 				AbstractPropertyMove move = (AbstractPropertyMove) p;
 
-				move.play(gs);
+				move.applyMove(gs);
 				moveNumber++;
 			}else if (p instanceof SetupProperty) {
 				// Emptiness is checked before the setup is applied. AB placed on an empty board

@@ -60,7 +60,7 @@ public class MarkupsBuilder implements GameListener {
 			if ((p instanceof BoardMarkable)
 					&& !(p instanceof PropertyDD)) {
 
-				BoardMarkable markup = (BoardMarkable) ((Property) p).getValue();
+				BoardMarkable markup = (BoardMarkable) p;
 				markups.add(markup);
 			}
 		}
@@ -73,7 +73,7 @@ public class MarkupsBuilder implements GameListener {
 			collectDoubleDots(path);
 
 			for (PropertyDD pdd : doubleDotNodes) {
-				BoardMarkable markup = (BoardMarkable) pdd.getValue();
+				BoardMarkable markup = (BoardMarkable) pdd;
 				markups.add(markup);
 			}
 		}

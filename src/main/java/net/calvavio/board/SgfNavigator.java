@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import java.util.logging.Logger;
 
 import net.calvavio.gtp.GtpCommand;
-import net.calvavio.sgf.GameCollection;
+import net.calvavio.sgf.GameTreeParent;
 import net.calvavio.sgf.GameTree;
 import net.calvavio.sgf.Node;
 import net.calvavio.sgf.Sgf;
@@ -80,7 +80,7 @@ public class SgfNavigator implements GameNavigator {
 		// Check for the first game tree in the collection. A node
 		// will be created if the collection has no nodes.
 		} else {
-			GameTree gameTree = sgfCollection.getCollection().getTree(0);
+			GameTree gameTree = sgfCollection.getCollection().getGameTree(0);
 
 			if (null != gameTree) {
 				if (null != gameTree.getFirstNode()) {
@@ -96,7 +96,7 @@ public class SgfNavigator implements GameNavigator {
 				currentNode = new Node();
 				gameTree = new GameTree();
 				gameTree.addNode(currentNode);
-				sgfCollection.getCollection().addTree(gameTree);
+				sgfCollection.getCollection().addGameTree(gameTree);
 			}
 		}
 
@@ -191,7 +191,7 @@ public class SgfNavigator implements GameNavigator {
 
 		if (null != gameTree) {
 			// Always goes to the root tree, not to the start of the current variation.
-			gameTree = gameTree.getRoot();
+			gameTree = gameTree.getRootTree();
 			node = gameTree.getFirstNode();
 			setCurrentNode(node);
 		}
@@ -205,7 +205,7 @@ public class SgfNavigator implements GameNavigator {
 		GameTree gameTree = getSgf().getCurrentGameTree();
 
 		if (null != gameTree) {
-			gameTree = gameTree.getRoot();
+			gameTree = gameTree.getRootTree();
 			node = gameTree.getFirstNode();
 			setCurrentNode(node);
 		}
@@ -239,7 +239,7 @@ public class SgfNavigator implements GameNavigator {
 		if (null == currentNode
 				|| null == gameTree
 				|| (firstNode = gameTree.getLastNode()) == currentNode
-					&& gameTree.getChildCount() == 0) {
+					&& gameTree.getGameTreeCount() == 0) {
 
 			return false;
 		} else {
@@ -251,10 +251,10 @@ public class SgfNavigator implements GameNavigator {
 	public final Node gotoGameEnd() {
 		GameTree gameTree = getSgf().getCurrentGameTree();
 		if (null != gameTree) {
-			gameTree = gameTree.getRoot();
+			gameTree = gameTree.getRootTree();
 			// Follow the first variation down to the last tree.
-			while (null != gameTree && gameTree.getChildCount() > 0) {
-				gameTree = gameTree.getTree(0);
+			while (null != gameTree && gameTree.getGameTreeCount() > 0) {
+				gameTree = gameTree.getGameTree(0);
 			}
 		}
 
@@ -332,7 +332,7 @@ public class SgfNavigator implements GameNavigator {
 
 		// Inside a tree that branches, the first step goes to that tree's last node, where it
 		// branches.
-		if (getSgf().getCurrentGameTree().getChildCount() > 0
+		if (getSgf().getCurrentGameTree().getGameTreeCount() > 0
 				&& node != lastNode) {
 			node = lastNode;
 		} else {
@@ -348,7 +348,7 @@ public class SgfNavigator implements GameNavigator {
 				GameTree currentTree;
 				// The index holds only trees with children, so a leaf variation is looked up
 				// through its parent tree.
-				if (getSgf().getCurrentGameTree().getChildCount() == 0
+				if (getSgf().getCurrentGameTree().getGameTreeCount() == 0
 						&& getSgf().getCurrentGameTree().getParent()
 								instanceof GameTree) {
 					currentTree
@@ -382,7 +382,7 @@ public class SgfNavigator implements GameNavigator {
 			node = ((GameTree) (getSgf().getCurrentGameTree()).getParent())
 				.getLastNode();
 		} else {
-			GameCollection parentCollection
+			GameTreeParent parentCollection
 				= getSgf().getCurrentGameTree().getParent();
 			int currentIndex
 					= parentCollection.indexOf(getSgf().getCurrentGameTree());
@@ -390,7 +390,7 @@ public class SgfNavigator implements GameNavigator {
 			// collection. The first tree stays put.
 			if (currentIndex > 0) {
 				node = getSgf().getCurrentGameTree().getParent()
-					.getTree(currentIndex - 1).getFirstNode();
+					.getGameTree(currentIndex - 1).getFirstNode();
 			}
 		}
 
@@ -419,9 +419,9 @@ public class SgfNavigator implements GameNavigator {
 	private void collectTrees(final GameTree gameTree) {
 		// This is a pre-order walk: a tree is added before its children, and trees without
 		// children are never added.
-		if (null != gameTree && gameTree.getChildCount() > 0) {
+		if (null != gameTree && gameTree.getGameTreeCount() > 0) {
 			gameTrees.add(gameTree);
-			for (GameTree subTree : gameTree.getChildren()) {
+			for (GameTree subTree : gameTree.getGameTrees()) {
 				collectTrees(subTree);
 			}
 		}
@@ -516,17 +516,17 @@ public class SgfNavigator implements GameNavigator {
 		private SgfNavigator owner = SgfNavigator.this;
 
 		@Override
-		public final void treeAdded() {
+		public final void nodeAdded() {
 			owner.treesDirty = true;
 		}
 
 		@Override
-		public final void treeRemoved() {
+		public final void treeChanged() {
 			owner.treesDirty = true;
 		}
 
 		@Override
-		public final void treeReplaced() {
+		public final void sgfChanged() {
 			owner.treesDirty = true;
 		}
 	}

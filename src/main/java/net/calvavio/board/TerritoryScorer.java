@@ -8,7 +8,7 @@ import net.calvavio.sgf.exception.OutOfBoardSizeException;
 
 public final class TerritoryScorer extends AbstractBoardScorer {
 
-	private TerritoryScorer(GobanModelEvent gme, final double komi) {
+	public TerritoryScorer(GobanModelEvent gme, final double komi) {
 		super(gme, komi);
 	}
 
@@ -46,7 +46,7 @@ public final class TerritoryScorer extends AbstractBoardScorer {
 		if (newState != state) {
 			for (Point p : group) {
 				try {
-					board.setState(p.x, p.y, newState);
+					board.playStone(p.x, p.y, newState);
 				} catch (IllegalMoveException | OutOfBoardSizeException ex) {
 				}
 			}

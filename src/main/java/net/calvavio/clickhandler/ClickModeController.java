@@ -71,10 +71,10 @@ public class ClickModeController {
 		@Override
 		public final void onModelEvent(final GobanModelEvent gme) {
 			// Events without a position are ignored, so the current mode stays as it is.
-			if (gme == null || gme.getPosition() == null) {
+			if (gme == null || gme.getGobanState() == null) {
 				return;
 			}
-			Color newClickMode = gme.getPosition().getNextColor();
+			Color newClickMode = gme.getGobanState().getNextToPlay();
 			// Markup, label and read-only modes are left alone when the position changes. Only an
 			// active turn mode follows the model.
 			if (!owner.isBlackTurn() && !owner.isWhiteTurn()) {
@@ -94,7 +94,7 @@ public class ClickModeController {
 	private LabelHandler labelHandler;	
 	private ReadOnlyHandler readOnlyHandler;
 	
-	private void addListener(PropertyChangeListener listener) {
+	public void addListener(PropertyChangeListener listener) {
 		changeSupport.addPropertyChangeListener(listener);
 	}
 
@@ -473,7 +473,7 @@ public class ClickModeController {
 	 * Starts with Black to play and add-variation mode on. The change support exists before the
 	 * listener is registered, because onModelEvent reaches setBlackTurn, which fires through it.
 	 */
-	private ClickModeController(GobanModel model) {
+	public ClickModeController(GobanModel model) {
 		addVariationMode = true;
 		freeText = "";
 		blackHandler = new BlackTurnHandler();
@@ -481,7 +481,7 @@ public class ClickModeController {
 		readOnlyHandler = new ReadOnlyHandler();
 		currentHandler = blackHandler;
 		changeSupport = new PropertyChangeSupport(this);
-		model.addModelListener(new ModelListener());
+		model.addListener(new ModelListener());
 		blackHandler.setModel(model);
 		whiteHandler.setModel(model);
 		labelHandler = new LabelHandler();

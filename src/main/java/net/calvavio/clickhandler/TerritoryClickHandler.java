@@ -11,7 +11,7 @@ public final class TerritoryClickHandler extends AbstractClickHandler {
 	
 	private BoardEvaluator evaluator;
 
-	private void setEvaluator(BoardEvaluator evaluator) {
+	public void setEvaluator(BoardEvaluator evaluator) {
 		this.evaluator = evaluator;
 	}
 
@@ -26,7 +26,7 @@ public final class TerritoryClickHandler extends AbstractClickHandler {
 			return;
 		}
 		State currentState = 
-				evaluator.getModelEvent().getPosition().getState(previousClickPoint);
+				evaluator.getModelEvent().getGobanState().getState(previousClickPoint);
 		// Only stones and marked territory toggle. Any other state changes nothing here.
 		switch (currentState) {
 			case BLACK:

@@ -54,12 +54,12 @@ public abstract class AbstractGameController implements GameController {
         // commands, then set the first turn. Each step goes to black before white.
         blackEngine = match.getBlackPlayer();
         whiteEngine = match.getWhitePlayer();
-        listeners.forEach(o -> o.onSetupStart());
+        listeners.forEach(o -> o.setupStarted());
         // start the engines
         blackEngine.start();
         whiteEngine.start();
-        listeners.forEach(o -> o.onBlackName(blackEngine.getName()));
-        listeners.forEach(o -> o.onWhiteName(whiteEngine.getName()));
+        listeners.forEach(o -> o.setBlackName(blackEngine.getEngineName()));
+        listeners.forEach(o -> o.setWhiteName(whiteEngine.getEngineName()));
         // 基本コマンドの送信
         sendCommands(blackEngine, match.getSetupCommands());
         sendCommands(whiteEngine, match.getSetupCommands());
@@ -79,7 +79,7 @@ public abstract class AbstractGameController implements GameController {
         sendCommands(whiteEngine, match.getExtraCommands());
 
         // notify game started listeners.
-        listeners.forEach(o -> o.onSetupEnd());
+        listeners.forEach(o -> o.setupFinished());
         //
         blackTurn = match.isBlackToMove();
     }
@@ -89,7 +89,7 @@ public abstract class AbstractGameController implements GameController {
         List<GtpData> list;
         // Blocks until the whole batch is answered. Each exchange is reported as left only when it
         // came from the black engine.
-        list = engine.sendCommands(commands);
+        list = engine.execute(commands);
         list.forEach((result) -> {
             GtpCommand cmd = result.getCommand();
             GtpResponse resp = result.getResponse();
@@ -112,7 +112,7 @@ public abstract class AbstractGameController implements GameController {
     }
 
     private void broadcastMessage(String message) {
-        listeners.forEach(o -> o.onMessage(message));
+        listeners.forEach(o -> o.showMessage(message));
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class AbstractGameController implements GameController {
             GtpResponse resp1 = whiteEngine.submit(cmd)
                     .get()
                     .getResponse();
-            notifyListeners(true, cmd, resp1);
+            notifyListeners(false, cmd, resp1);
 
         } catch (InterruptedException | ExecutionException e) {
             throw new GtpExecutionException(e);
@@ -266,7 +266,7 @@ public abstract class AbstractGameController implements GameController {
                     } else {
                         // final_scoreのリクエスト
                         if (currentPlayerEngine() != null) {
-                            pendingMove = currentPlayerEngine().submitByName("final_score");
+                            pendingMove = currentPlayerEngine().sendCommand("final_score");
                             continue;
                         }
                         continue;
@@ -296,7 +296,7 @@ public abstract class AbstractGameController implements GameController {
     }
 
     private void notifyListeners(boolean left, GtpCommand cmd, GtpResponse resp) {
-        listeners.forEach(o -> o.onExchange(left, cmd.toString(), resp.toString()));
+        listeners.forEach(o -> o.commandExecuted(left, cmd.toString(), resp.toString()));
     }
 
     @Override
@@ -366,14 +366,14 @@ public abstract class AbstractGameController implements GameController {
         } else {
             // final_scoreのリクエスト
             if (currentPlayerEngine() != null) {
-                pendingMove = currentPlayerEngine().submitByName("final_score");
+                pendingMove = currentPlayerEngine().sendCommand("final_score");
             }
             return;
         }
     }
 
     private void requestMove() {
-        broadcastMessage(currentEngine().getName()
+        broadcastMessage(currentEngine().getEngineName()
                 + localize("comp.turn"));
         String s;
         // Sends genmove for the side to move to that side's engine and replaces pendingMove.

@@ -87,7 +87,7 @@ public class Match implements Serializable {
 	public final boolean isBlackToMove() {
 		return blackToMove;
 	}
-	private void setBlackToMove(boolean blackTurn) {
+	public final void setBlackToMove(boolean blackTurn) {
 		this.blackToMove = blackTurn;
 	}
 
@@ -176,7 +176,7 @@ public class Match implements Serializable {
 		 * Build a match instance.
 		 * @return
 		 */
-		private Match build() {
+		public Match build() {
 			return new Match(blackPlayer, whitePlayer, boardSize, handicap, komi, handicapType);
 		}
 
@@ -187,7 +187,7 @@ public class Match implements Serializable {
 		 * @param blackPlayer
 		 * @return
 		 */
-		private MatchBuilder setBlackPlayer(Engine blackPlayer) {
+		public MatchBuilder setBlackPlayer(Engine blackPlayer) {
 			this.blackPlayer = blackPlayer;
 			return this;
 		}
@@ -199,7 +199,7 @@ public class Match implements Serializable {
 		 * @param whitePlayer
 		 * @return
 		 */
-		private MatchBuilder setWhitePlayer(Engine whitePlayer) {
+		public MatchBuilder setWhitePlayer(Engine whitePlayer) {
 			this.whitePlayer = whitePlayer;
 			return this;
 		}
@@ -210,7 +210,7 @@ public class Match implements Serializable {
 		 * @param boardSize board size
 		 * @return
 		 */
-		private MatchBuilder setBoardSize(int boardSize) {
+		public MatchBuilder setBoardSize(int boardSize) {
 			// Accepts 1 to 19 only. Zero, negatives and anything over 19 throw before the field
 			// changes, so the builder keeps its previous size.
 			if (boardSize <= 0 || boardSize > 19)
@@ -225,7 +225,7 @@ public class Match implements Serializable {
 		 * @param handicap number of the handicap stones
 		 * @return
 		 */
-		private MatchBuilder setHandicap(int handicap) {
+		public MatchBuilder setHandicap(int handicap) {
 			this.handicap = handicap;
 			return this;
 		}
@@ -236,7 +236,7 @@ public class Match implements Serializable {
 		 * @param komi komi
 		 * @return
 		 */
-		private MatchBuilder setKomi(float komi) {
+		public MatchBuilder setKomi(float komi) {
 			this.komi = komi;
 			return this;
 		}
@@ -247,7 +247,7 @@ public class Match implements Serializable {
 		 * @param type handicap type.
 		 * @return
 		 */
-		private MatchBuilder setHandicapType(Handicap type) {
+		public MatchBuilder setHandicapType(Handicap type) {
 			this.handicapType = type;
 			return this;
 		}

@@ -120,7 +120,7 @@ public class Move {
             parser = new LogParserGeneric<L, C>(factory);
         }
         // Stores the engine's own name, whereas createParserForName stores the name it is given.
-        parser.setEngineName(engine.getName());
+        parser.setLogName(engine.getEngineName());
         return parser;
     }
 
@@ -154,7 +154,7 @@ public class Move {
         } else {
             parser = new LogParserGeneric<L, C>(factory);
         }
-        parser.setEngineName(name);
+        parser.setLogName(name);
         return parser;
     }
 }

@@ -78,7 +78,7 @@ public final class Vertex implements Serializable {
      * @param y
      * @param boardSize
      */
-    private Vertex(int x, int y, int boardSize) {
+    Vertex(int x, int y, int boardSize) {
         char column;
         // I を飛ばしてalphabeticallyに増やす。6 → F。
         if ((column = (char) ('A' + x - 1)) >= 'I') {

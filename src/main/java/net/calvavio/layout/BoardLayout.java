@@ -42,7 +42,7 @@ public final class BoardLayout
      * 碁盤レイアウトを作成.
      * @param boardSize 碁盤の幅高さ
      */
-    private BoardLayout(final int boardSize)
+    public BoardLayout(final int boardSize)
     {
         // One rectangle, reused by every getBoardBounds call.
         this.boundsCache = new Rectangle();

@@ -295,7 +295,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
      * True only for the first node of the root tree.
      */
     public final boolean isRootNode() {
-        if (gameTree != null && gameTree.indexOf(this) == 0 && gameTree.isRootTree()) {
+        if (gameTree != null && gameTree.indexOf(this) == 0 && gameTree.isRoot()) {
             return true;
         }
         return false;
@@ -646,7 +646,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
             next = parent.getNodes().get(index - 1);
         }
         if (next == null && gameTree != null) {
-            final GameCollection grandParent;
+            final GameTreeParent grandParent;
             if ((grandParent = gameTree.getParent()) instanceof GameTree) {
                 next = ((GameTree) grandParent).getLastNode();
             } else if (grandParent instanceof Collection) {
@@ -682,7 +682,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
      */
     private Node getNextAfter(final GameTree gameTree) {
         Node next = null;
-        final GameCollection parent = gameTree.getParent();
+        final GameTreeParent parent = gameTree.getParent();
         final int index;
         if ((index = gameTree.getParent().indexOf(gameTree)) >= 0 && index < parent.getGameTreeCount() - 1) {
             next = parent.getGameTree(index + 1).getFirstNode();

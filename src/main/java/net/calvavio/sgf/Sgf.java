@@ -503,7 +503,7 @@ public class Sgf implements Serializable {
 		if (gameTree == null) {
 			return null;
 		} else {
-			int index = gameTree.indexOfNode(node);
+			int index = gameTree.indexOf(node);
 			List<Node> tree = gameTree.getNodes();
 			int size = tree.size();
 			if (index < size - 1) {
@@ -652,7 +652,7 @@ public class Sgf implements Serializable {
 			// this ident.
 			node.removeIdent(ident);
 			try {
-				Property<?> property = PropertyFactory.getInstance().createProperty(ident, value);
+				Property<?> property = PropertyFactory.getInstance().create(ident, value);
 				addProperty(node, property);
 				return true;
 			} catch (IllegalPropertyException e) {
@@ -890,7 +890,7 @@ public class Sgf implements Serializable {
 		final PropertyST property;
 		// A missing ST, or one that is not a PropertyST, counts as style 0.
 		return (property = getProperty("ST") instanceof PropertyST ? (PropertyST) getProperty("ST") : null) == null ? 0
-				: property.getStyle();
+				: property.getNumber();
 	}
 
 	private boolean setStyle(int style) {

@@ -47,7 +47,7 @@ public class RemoteEngine extends AbstractGtpEngine implements GtpComputerEngine
 
 	private String key;
 
-	private RemoteEngine(String host, int port) {
+	public RemoteEngine(String host, int port) {
 		// Capacity 1: every request queues exactly one list, and queuing blocks until the previous
 		// list has been taken.
 		responseQueue = new ArrayBlockingQueue<>(1);

@@ -104,7 +104,7 @@ implements LogParser<L, C> {
 			last.setStartIndex(index + 1);
 			last.setName(name);
 			last.setEndMarker(rawName);
-			LogParser<L, C> parser = Move.parse(rawName, factory);
+			LogParser<L, C> parser = Move.createParserForName(rawName, factory);
 			last.setParser(parser);
 		}
 	}

@@ -7,6 +7,13 @@ import net.calvavio.sgf.property.value.PropValue;
  * IllegalPropertyException raised for that input.
  */
 public interface PropertyFactory {
+	/**
+	 * Returns the shared factory that maps each ident to its property class.
+	 */
+	static PropertyFactory getInstance() {
+		return DefaultPropertyFactory.getInstance();
+	}
+
 	Property<? extends PropValue> create(String propIdent, String data)
 			throws IllegalPropertyException;
 

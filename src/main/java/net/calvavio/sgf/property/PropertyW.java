@@ -42,6 +42,6 @@ public final class PropertyW extends AbstractPropertyMove {
 	 */
 	@Override
 	public final void applyMove(final BoardMoveHandler boardMove) throws IllegalMoveException {
-		boardMove.playWhite(getMove());
+		boardMove.playWhite(getPoint());
 	}
 }

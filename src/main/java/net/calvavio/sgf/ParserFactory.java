@@ -1,0 +1,9 @@
+package net.calvavio.sgf;
+
+/**
+ * Makes the parser that reads SGF text into an Sgf.
+ */
+public interface ParserFactory {
+
+    SgfParser createParser(Sgf sgf);
+}
