@@ -21,8 +21,11 @@ public final class GameInfoBean {
 	/** The SGF's game info property map, keyed by ident. */
 	private Map<String, Property<?>> gameInfoMap;
 
-	/** Property text by ident. */
+	/** Property text by ident, as read or as set. */
 	private final Map<String, String> values = new HashMap<>();
+
+	/** Property text by ident as last read from the map. */
+	private final Map<String, String> read = new HashMap<>();
 
 	private int timeLimitsHours;
 	private int timeLimitsMinutes;
@@ -35,17 +38,20 @@ public final class GameInfoBean {
 	}
 
 	/**
-	 * Uses the given game info property map and reads it.
+	 * Uses the given game info property map and reads every value from it.
 	 *
 	 * @param gameInfoMap the SGF's game info properties by ident
 	 */
 	public void setGameInfoMap(final Map<String, Property<?>> gameInfoMap) {
 		this.gameInfoMap = gameInfoMap;
+		read.clear();
 		onGameChanged();
 	}
 
 	/**
-	 * Reads every value again from the property map; values set by hand are replaced.
+	 * Reads the values that changed in the property map since they were last read. A value set by
+	 * hand is kept while the SGF leaves its property alone, so writing one property (which fires
+	 * this) does not drop the edits not yet written.
 	 */
 	public void onGameChanged() {
 		if (gameInfoMap == null) {
@@ -53,16 +59,24 @@ public final class GameInfoBean {
 		}
 		for (String ident : IDENTS) {
 			final Property<?> p = gameInfoMap.get(ident);
-			values.put(ident, p == null ? "" : p.getValueString());
+			final String text = p == null ? "" : p.getValueString();
+			if (text.equals(read.get(ident))) {
+				continue;
+			}
+			read.put(ident, text);
+			values.put(ident, text);
+			if ("TM".equals(ident)) {
+				// TM is in seconds: 5400 gives 1 hour 30 minutes. An empty or unreadable TM gives 0
+				// and 0.
+				int seconds = 0;
+				try {
+					seconds = (int) Double.parseDouble(text);
+				} catch (NumberFormatException ex) {
+				}
+				timeLimitsHours = seconds / 3600;
+				timeLimitsMinutes = (seconds % 3600) / 60;
+			}
 		}
-		// TM is in seconds: 5400 gives 1 hour 30 minutes. An empty or unreadable TM gives 0 and 0.
-		int seconds = 0;
-		try {
-			seconds = (int) Double.parseDouble(values.get("TM"));
-		} catch (NumberFormatException ex) {
-		}
-		timeLimitsHours = seconds / 3600;
-		timeLimitsMinutes = (seconds % 3600) / 60;
 	}
 
 	private String get(final String ident) {

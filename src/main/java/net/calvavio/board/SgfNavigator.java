@@ -123,7 +123,7 @@ public class SgfNavigator implements GameNavigator {
 		if (null == getSgf().getCurrentGameTree()) {
 			node = null;
 		} else {
-			node = getSgf().getCurrentGameTree().getLastNode();
+			node = getSgf().getCurrentGameTree().getFirstNode();
 		}
 		setCurrentNode(node);
 		return node;
@@ -238,8 +238,8 @@ public class SgfNavigator implements GameNavigator {
 
 		if (null == currentNode
 				|| null == gameTree
-				|| (firstNode = gameTree.getLastNode()) == currentNode
-					&& gameTree.getGameTreeCount() == 0) {
+				|| (firstNode = gameTree.getFirstNode()) == currentNode
+					&& gameTree.isRoot()) {
 
 			return false;
 		} else {
