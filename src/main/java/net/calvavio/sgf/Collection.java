@@ -23,43 +23,6 @@ public class Collection implements GameTreeParent, Iterable<GameTree>, Serializa
         return gameTrees;
     }
 
-    @Override
-    public final GameTree getGameTree(final int index) {
-        return index >= 0 && index < gameTrees.size() ? gameTrees.get(index) : null;
-    }
-
-    @Override
-    public final int getGameTreeCount() {
-        return gameTrees.size();
-    }
-
-    @Override
-    public final int indexOf(final GameTree gameTree) {
-        for (int i = 0; i < gameTrees.size(); i++) {
-            if (gameTrees.get(i) == gameTree) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public final void addGameTree(final GameTree gameTree) {
-        gameTrees.add(gameTree);
-        gameTree.setParent(this);
-    }
-
-    @Override
-    public final boolean removeGameTree(final GameTree gameTree) {
-        final int index = indexOf(gameTree);
-        if (index < 0) {
-            return false;
-        }
-        gameTrees.remove(index);
-        gameTree.setParent(null);
-        return true;
-    }
-
     public final boolean isEmpty() {
         return gameTrees.isEmpty();
     }

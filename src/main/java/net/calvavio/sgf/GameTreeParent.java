@@ -11,16 +11,40 @@ public interface GameTreeParent {
     List<GameTree> getGameTrees();
 
     /** Returns the child tree at index, or null when there is none. */
-    GameTree getGameTree(int index);
+    default GameTree getGameTree(final int index) {
+        final List<GameTree> gameTrees = getGameTrees();
+        return index >= 0 && index < gameTrees.size() ? gameTrees.get(index) : null;
+    }
 
-    int getGameTreeCount();
+    default int getGameTreeCount() {
+        return getGameTrees().size();
+    }
 
     /** Returns the index of the child tree, or -1. */
-    int indexOf(GameTree gameTree);
+    default int indexOf(final GameTree gameTree) {
+        final List<GameTree> gameTrees = getGameTrees();
+        for (int i = 0; i < gameTrees.size(); i++) {
+            if (gameTrees.get(i) == gameTree) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     /** Appends the tree and makes this its parent. */
-    void addGameTree(GameTree gameTree);
+    default void addGameTree(final GameTree gameTree) {
+        getGameTrees().add(gameTree);
+        gameTree.setParent(this);
+    }
 
     /** Removes the tree and clears its parent. */
-    boolean removeGameTree(GameTree gameTree);
+    default boolean removeGameTree(final GameTree gameTree) {
+        final int index = indexOf(gameTree);
+        if (index < 0) {
+            return false;
+        }
+        getGameTrees().remove(index);
+        gameTree.setParent(null);
+        return true;
+    }
 }

@@ -1,0 +1,79 @@
+package net.calvavio.gtp.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import net.calvavio.gtp.GtpCommand;
+import net.calvavio.gtp.GtpData;
+import net.calvavio.gtp.Vertex;
+
+/**
+ * GNU Go run as a local process (needs gnugo on the PATH).
+ */
+@Timeout(30)
+class GnuGoEngineTest {
+
+	@Test
+	void startsAnswersAndEnds() throws Exception {
+		GnuGoEngine engine = new GnuGoEngine();
+		List<String> commands = new CopyOnWriteArrayList<>();
+		List<String> output = new CopyOnWriteArrayList<>();
+		engine.addListener(new GtpEngineListener() {
+			@Override
+			public void onCommand(String command) {
+				commands.add(command);
+			}
+
+			@Override
+			public void onOutput(String line) {
+				output.add(line);
+			}
+		});
+		Set<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toSet());
+		engine.start();
+		ProcessHandle gnugo = ProcessHandle.current().children().filter(p -> !before.contains(p)).findFirst()
+				.orElseThrow();
+		assertTrue(gnugo.info().command().orElse("").endsWith("gnugo"));
+		try {
+			assertTrue(engine.submit(new GtpCommand("boardsize 9")).get().getResponse().isSuccess());
+			List<GtpData> data = engine.execute(List.of(new GtpCommand("level 1"), GtpCommand.genmove("b")));
+			assertEquals("genmove b", data.get(1).getCommand().toString());
+			Vertex move = data.get(1).getResponse().getVertex();
+			assertNotNull(move);
+			assertFalse(move.isPass() || move.isResign());
+			assertTrue(commands.containsAll(List.of("boardsize 9", "level 1", "genmove b")), commands.toString());
+			assertTrue(output.contains("= " + move), output.toString());
+		} finally {
+			engine.shutdown();
+		}
+		assertFalse(gnugo.isAlive());
+		assertFalse(engine.isAlive());
+		assertTrue(commands.contains("quit"));
+	}
+
+	/** A response ends at its blank line, however many lines it has. */
+	@Test
+	void multiLineResponseEndsAtBlankLine() throws Exception {
+		GnuGoEngine engine = new GnuGoEngine();
+		engine.start();
+		try {
+			List<GtpData> data = engine.execute(List.of(new GtpCommand("list_commands"), new GtpCommand("name")));
+			String[] lines = data.get(0).getResponse().toString().split("\n");
+			assertTrue(lines.length > 10);
+			assertTrue(List.of(lines).contains("genmove"));
+			assertEquals("= GNU Go", data.get(1).getResponse().toString());
+		} finally {
+			engine.shutdown();
+		}
+	}
+}
