@@ -100,6 +100,7 @@ public final class RankFormatter
         }
         else
         {
+            loadRankNames();
             map = buildRankMap();
             this.localizedCache.put(locale, map);
         }

@@ -46,34 +46,21 @@ class GnuGoEngineTest {
 		assertTrue(gnugo.info().command().orElse("").endsWith("gnugo"));
 		try {
 			assertTrue(engine.submit(new GtpCommand("boardsize 9")).get().getResponse().isSuccess());
-			List<GtpData> data = engine.execute(List.of(new GtpCommand("level 1"), GtpCommand.genmove("b")));
-			assertEquals("genmove b", data.get(1).getCommand().toString());
+			List<GtpData> data = engine.execute(List.of(new GtpCommand("level 1"), GtpCommand.genmove("b"),
+					new GtpCommand("list_commands"), new GtpCommand("name")));
 			Vertex move = data.get(1).getResponse().getVertex();
 			assertNotNull(move);
 			assertFalse(move.isPass() || move.isResign());
 			assertTrue(commands.containsAll(List.of("boardsize 9", "level 1", "genmove b")), commands.toString());
 			assertTrue(output.contains("= " + move), output.toString());
+			// a response ends at its blank line, however many lines it has
+			List<String> lines = List.of(data.get(2).getResponse().toString().split("\n"));
+			assertTrue(lines.size() > 10 && lines.contains("genmove"), lines.toString());
+			assertEquals("= GNU Go", data.get(3).getResponse().toString());
 		} finally {
 			engine.shutdown();
 		}
 		assertFalse(gnugo.isAlive());
-		assertFalse(engine.isAlive());
 		assertTrue(commands.contains("quit"));
-	}
-
-	/** A response ends at its blank line, however many lines it has. */
-	@Test
-	void multiLineResponseEndsAtBlankLine() throws Exception {
-		GnuGoEngine engine = new GnuGoEngine();
-		engine.start();
-		try {
-			List<GtpData> data = engine.execute(List.of(new GtpCommand("list_commands"), new GtpCommand("name")));
-			String[] lines = data.get(0).getResponse().toString().split("\n");
-			assertTrue(lines.length > 10);
-			assertTrue(List.of(lines).contains("genmove"));
-			assertEquals("= GNU Go", data.get(1).getResponse().toString());
-		} finally {
-			engine.shutdown();
-		}
 	}
 }

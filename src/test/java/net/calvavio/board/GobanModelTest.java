@@ -1,0 +1,104 @@
+package net.calvavio.board;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.calvavio.coordinate.AlphaNumCoordinates;
+import net.calvavio.coordinate.KanjiCoordinates;
+import net.calvavio.coordinate.NoCoordinates;
+import net.calvavio.sgf.Node;
+import net.calvavio.sgf.Sgf;
+import net.calvavio.sgf.property.PropertyW;
+
+/** A caller's model kept in step with its SGF, the text boards of it and its game info. */
+class GobanModelTest {
+
+	private static final String RECORD =
+			"(;SZ[9]GN[Demo]PB[Kuro]PW[Shiro]HA[2]KM[6.5];B[ba];W[aa];B[ab];W[ee])";
+
+	private final TestGoban goban = new TestGoban();
+
+	private final List<GobanModelEvent> events = new ArrayList<>();
+
+	/** Reads the record into a started model that reports to {@link #events}. */
+	private GobanModel start(String record) {
+		final GobanModel model = goban.getModel();
+		model.addListener(events::add);
+		model.attachListener();
+		goban.read(record);
+		model.startGame();
+		return model;
+	}
+
+	@Test
+	void modelFollowsTheSgf() throws Exception {
+		final GobanModel model = start(RECORD);
+		final Sgf sgf = model.getSgf();
+		assertEquals(1, events.size());
+		assertSame(sgf.getCurrentNode(), events.get(0).getNode());
+		assertEquals(9, model.getBoardSize());
+		assertEquals("Kuro", model.getGameInfo().getPB());
+		assertEquals("2", model.getGameInfo().getHA());
+		final Node next = goban.createView(sgf).nextNode();
+		assertEquals(2, events.size());
+		assertSame(next, events.get(1).getNode());
+		final Node move = new Node();
+		move.addProperty(new PropertyW("cc"));
+		sgf.addNode(move, true);
+		assertEquals(3, events.size());
+		assertSame(move, model.getEvent().getNode());
+		assertEquals(State.WHITE, model.getEvent().getGobanState().getState(3, 3));
+		assertTrue(goban.errors.isEmpty(), goban.errors::toString);
+	}
+
+	@Test
+	void textBoards() {
+		final GobanModel model = start(RECORD);
+		goban.createView(model.getSgf()).gotoGameEnd();
+		final String[] ascii = new AsciiBoardRenderer(model, new AlphaNumCoordinates(9)).toString().split("\n");
+		assertEquals("Demo  ", ascii[0]);
+		assertEquals("Black: Kuro (Captures: 1)", ascii[1]);
+		assertEquals("White: Shiro (Captures: 0)", ascii[2]);
+		assertEquals("Handicap: 2", ascii[3]);
+		assertEquals("Last move(4) White E5", ascii[6]);
+		assertEquals("   A B C D E F G H J  ", ascii[8]);
+		assertEquals(" 9 . X . . . . . . . 9", ascii[9]);
+		assertEquals(" 7 . . + . . . + . . 7", ascii[11]);
+		assertEquals(" 5 . . . .#O . . . . 5", ascii[13]);
+		final String[] wide = new FullWidthBoardRenderer(model, new KanjiCoordinates(9)).toString().split("\n");
+		assertEquals("Last move(4) White 5\u4e94", wide[6]);
+		assertEquals("##_1_2_3_4_5_6_7_8_9##", wide[8]);
+		assertEquals("\u4e00\u250c\u25cf\u252c\u252c\u252c\u252c\u252c\u252c\u2510\u4e00", wide[9]);
+		assertEquals("\u4e94\u251c\u253c\u253c\u253c\u2606\u253c\u253c\u253c\u2524\u4e94", wide[13]);
+		// No coordinates: no last move line and no labels.
+		final String[] bare = new AsciiBoardRenderer(model, new NoCoordinates()).toString().split("\n", -1);
+		assertEquals("", bare[6]);
+		assertEquals("", bare[7]);
+		assertEquals(" . X . . . . . . .", bare[8]);
+	}
+
+	@Test
+	void gameInfoWrittenIntoTheSgf() {
+		final GobanModel model = start(RECORD);
+		final GameInfoBean info = model.getGameInfo();
+		info.setPB("Sente");
+		info.setGN("");
+		info.setHA("two");
+		info.setTimeLimitsHours(1);
+		info.setTimeLimitsMinutes(30);
+		new GameInfoWriter(model).writeGameInfo();
+		final String root = model.getSgf().getCollection().getGameTree(0).getFirstNode().toString();
+		assertTrue(root.contains("PB[Sente]"), root);
+		assertTrue(root.contains("PW[Shiro]"), root);
+		assertFalse(root.contains("GN["), root);
+		assertTrue(root.contains("HA[2]"), root);
+		assertTrue(root.contains("TM[5400]"), root);
+	}
+}
