@@ -6,9 +6,8 @@ import java.util.List;
 import net.calvavio.sgf.HandicapTable;
 import net.calvavio.sgf.exception.UnsupportedHandicapException;
 import net.calvavio.sgf.property.PropertyAB;
-import net.calvavio.sgf.property.value.IllegalPropValueException;
-import net.calvavio.sgf.property.value.PropValue;
 import net.calvavio.sgf.property.value.PropValuePoint;
+import net.calvavio.sgf.property.value.PropValuePointPoint;
 
 /**
  * The fixed handicap stones of {@link HandicapTable} as GTP vertices.
@@ -43,12 +42,9 @@ public final class HandicapPlacement {
         }
         List<String> vertices = new ArrayList<>();
         if (ab != null) {
-            for (PropValue value : ab) {
-                try {
-                    PropValuePoint p = new PropValuePoint(value.getValue());
+            for (PropValuePointPoint value : ab) {
+                for (PropValuePoint p : value.getPoints()) {
                     vertices.add(new Vertex(p.getX(), p.getY(), boardSize).toString());
-                } catch (IllegalPropValueException e) {
-                    throw new IllegalStateException(e);
                 }
             }
         }
