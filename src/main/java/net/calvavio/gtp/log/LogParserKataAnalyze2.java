@@ -28,14 +28,15 @@ extends LogParserKataAnalyze<L, C> {
 
 	@Override
 	public final void fillLog(L log, List<String> lines) {
-		// The parent's single-pattern pass runs first over the same lines, and candidates from
-		// this pass are appended after its results.
-		super.fillLog(log, lines);
+		// Only the lines are kept from the parent: its single-pattern pass would give a move twice.
+		log.setLines(lines);
 		for (final var line : lines) {
 			final var split = line.split("info");
 			for (final var info : split) {
-				// A candidate is added for every fragment, including one that matched none of the
-				// patterns.
+				// A fragment without a move adds nothing.
+				if (!movePattern.matcher(info).find()) {
+					continue;
+				}
 				final var can = getFactory().createCandidate();
 				can.setLogId(log.getLogId());
 				can.setBlack(log.isBlack());

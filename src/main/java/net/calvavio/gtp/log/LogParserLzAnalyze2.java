@@ -25,13 +25,15 @@ extends LogParserLzAnalyze<L, C> {
 
 	@Override
 	public final void fillLog(L log, List<String> lines) {
-		// The parent's strict pattern runs first over the same lines, and these candidates are
-		// appended after its results.
-		super.fillLog(log, lines);
+		// Only the lines are kept from the parent: its strict pass would give each move twice.
+		log.setLines(lines);
 		for (final var line : lines) {
 			final var split = line.trim().split("info");
 			for (final var info : split) {
-				// A candidate is added for every fragment, even one with no recognised field.
+				// A fragment without a move adds nothing.
+				if (!movePattern.matcher(info).find()) {
+					continue;
+				}
 				final var can = getFactory().createCandidate();
 				can.setLogId(log.getLogId());
 				can.setBlack(log.isBlack());

@@ -66,14 +66,10 @@ class LogParserTest {
 		assertEquals("lz-analyze", log.getLogId());
 		assertEquals(1, log.getLines().size());
 		final List<Cand> cands = log.getCandidates();
-		// The strict pass and the per-fragment pass each give every move, and the text before the
-		// first "info" gives an empty candidate last.
-		assertEquals(5, cands.size());
-		// The strict pattern needs a space after the last pv move, so its D4 keeps only "D4".
-		check(cands.get(0), "D4", 120, 52.3f, "D4");
-		check(cands.get(1), "D4", 120, 52.3f, "D4", "Q16");
-		check(cands.get(3), "Q4", 80, 48f, "Q4", "D16");
-		assertEquals(0, cands.get(4).getVisits());
+		// Each move comes once, with its whole pv.
+		assertEquals(2, cands.size());
+		check(cands.get(0), "D4", 120, 52.3f, "D4", "Q16");
+		check(cands.get(1), "Q4", 80, 48f, "Q4", "D16");
 		assertTrue(cands.get(0).isBlack());
 		// The buffer is cleared once the log is taken.
 		assertTrue(parser.takeLog(false).getLines().isEmpty());
@@ -81,18 +77,19 @@ class LogParserTest {
 
 	@Test
 	void kataGoReadsFractionRateScoreAndStdev() {
-		final List<Cand> cands = parse("KataGo",
+		final List<Cand> cands = parse("KataGo", "GTP ready, beginning main protocol loop",
 				"info move Q4 visits 80 utility -0.1 winrate 0.48 scoreMean -0.5 scoreStdev 20.1 prior 0.1"
 						+ " lcb 0.47 order 1 pv Q4 D16 info move D4 visits 120 utility 0.1 winrate 0.523 scoreMean 1.2"
 						+ " scoreStdev 18.4 scoreLead 1.5 prior 0.2 lcb 0.51 order 0 pv D4 Q16 Q3");
-		// The fragment before the first "info" gives an empty candidate last.
-		assertEquals(3, cands.size());
+		// A line or fragment without a move gives no candidate.
+		assertEquals(2, cands.size());
 		check(cands.get(0), "D4", 120, 52.3f, "D4", "Q16", "Q3");
 		// scoreLead wins over scoreMean; scoreMean is used when scoreLead is absent.
 		assertEquals(1.5f, cands.get(0).getScore(), 0.001f);
 		assertEquals(18.4f, cands.get(0).getStdev(), 0.001f);
 		check(cands.get(1), "Q4", 80, 48f, "Q4", "D16");
 		assertEquals(-0.5f, cands.get(1).getScore(), 0.001f);
+		assertTrue(parse("lz-analyze", "= ", "visits 5 winrate 5000").isEmpty());
 	}
 
 	@Test
