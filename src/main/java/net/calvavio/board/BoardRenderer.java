@@ -75,20 +75,20 @@ public abstract class BoardRenderer {
 	private String renderPoint(int x, int y, State tile) {
 		Point lastMovePoint;
 
-		// The last-move check comes first, so that point shows the last-move symbol instead of its
-		// stone.
-		if ((lastMovePoint = state.getLastMove()) != null && x == lastMovePoint.x && y == lastMovePoint.y) {
-			if (state.getLastPlayed() == Color.BLACK)
-				return getLastMoveBlackSymbol();
-			else
-				return getLastMoveWhiteSymbol();
-		}
-
 		// Detect whether the intersection lies on the board margin.
 		if (y <= 0 || y > boardSize) {
 			return renderColumnLabel(x);
 		}else if (x <= 0 || x > boardSize) {
 			return renderRowLabel(y);
+		}
+
+		// The last-move check comes before the stones, so that point shows the last-move symbol
+		// instead of its stone. A pass, (0, 0), lies on the margin and marks nothing.
+		if ((lastMovePoint = state.getLastMove()) != null && x == lastMovePoint.x && y == lastMovePoint.y) {
+			if (state.getLastPlayed() == Color.BLACK)
+				return getLastMoveBlackSymbol();
+			else
+				return getLastMoveWhiteSymbol();
 		}
 
 		if (tile == State.BLACK) {
@@ -321,7 +321,7 @@ public abstract class BoardRenderer {
 			buffer.append(translate("lastMove"));
 			buffer.append("(").append(asString).append(") ");
 			buffer.append(color).append(" ");
-			// getLastMove may be null here, as the check in renderPoint allows.
+			// Null before the first move; (0, 0) after a pass gives the pass label.
 			buffer.append(coordinates.formatPoint(state.getLastMove()));
 
 			ankiRenderer.append(buffer.toString()).append(lineSeparator);

@@ -391,6 +391,10 @@ public class GobanState implements Serializable, BoardMoveHandler {
 			}
 			setLastMove(point);
 		}
+		else {
+			// A pass marks no stone: (0, 0) is the pass marker for a Point.
+			setLastMove(Point.of(0, 0));
+		}
 		this.lastPlayed = Color.BLACK;
 		this.nextToPlay = Color.WHITE;
 	}
@@ -405,6 +409,10 @@ public class GobanState implements Serializable, BoardMoveHandler {
 				throw new IllegalMoveException("Illegal move: " + point);
 			}
 			setLastMove(point);
+		}
+		else {
+			// A pass marks no stone: (0, 0) is the pass marker for a Point.
+			setLastMove(Point.of(0, 0));
 		}
 		this.lastPlayed = Color.WHITE;
 		this.nextToPlay = Color.BLACK;

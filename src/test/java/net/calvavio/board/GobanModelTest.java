@@ -82,6 +82,12 @@ class GobanModelTest {
 		assertEquals("", bare[6]);
 		assertEquals("", bare[7]);
 		assertEquals(" . X . . . . . . .", bare[8]);
+		// A pass names no point and marks none.
+		final TestGoban passed = TestGoban.load("(;FF[4]GM[1]SZ[9];B[cc];W[tt])");
+		passed.createView(passed.getModel().getSgf()).gotoGameEnd();
+		final String pass = new AsciiBoardRenderer(passed.getModel(), new AlphaNumCoordinates(9)).toString();
+		assertTrue(pass.contains("Last move(2) White Pass\n"), pass);
+		assertFalse(pass.contains("#"), pass);
 	}
 
 	@Test
