@@ -27,11 +27,11 @@ public final class GameInfoFormatter {
 	 *
 	 * @return {@link GameInfoFormatter} instance
 	 */
-	private static GameInfoFormatter getInstance() {
+	public static GameInfoFormatter getInstance() {
 		return INSTANCE;
 	}
 
-	private String formatHandicap(final String handi) {
+	public String formatHandicap(final String handi) {
 		// A missing or empty handicap shows the no-handicap label in every locale.
 		if (null == handi || "".equals(handi)) {
 			return Res.getString("handicap0");
@@ -72,7 +72,7 @@ public final class GameInfoFormatter {
 	 * @param komi KOMI as String object
 	 * @return formatted KOMI label
 	 */
-	private static String formatKomi(final String komi) {
+	public static String formatKomi(final String komi) {
 		if (null == komi || "".equals(komi)) {
 			return "";
 		}

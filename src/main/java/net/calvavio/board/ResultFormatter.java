@@ -125,7 +125,7 @@ public class ResultFormatter {
 	 * pattern is kept whole as the score with summary NULL, and toString then shows it unchanged.
 	 * A null src throws NullPointerException.
 	 */
-	private static ResultFormatter parse(String src) {
+	public static ResultFormatter parse(String src) {
 		src = src.trim();
 		
 		ResultFormatter result = new ResultFormatter();

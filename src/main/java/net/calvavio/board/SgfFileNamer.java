@@ -39,7 +39,7 @@ public final class SgfFileNamer {
 	 * @param baseDir 棋譜保存用ディレクトリ
 	 * @return ファイル名
 	 */
-	private static String buildFileName(final Sgf sgf, final File baseDir) {
+	public static String buildFileName(final Sgf sgf, final File baseDir) {
 		// A null sgf or baseDir gives an empty name instead of an exception.
 		if (sgf == null || baseDir == null) {
 			return "";

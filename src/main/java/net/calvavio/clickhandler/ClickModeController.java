@@ -112,7 +112,7 @@ public class ClickModeController {
 		currentHandler = clickHandler;
 	}
 
-	private ClickHandler getActiveHandler() {
+	public ClickHandler getActiveHandler() {
 		return currentHandler;
 	}
 
@@ -120,7 +120,7 @@ public class ClickModeController {
 		return currentHandler instanceof ClearHandler;
 	}
 
-	private void setClearMode(final boolean clear) {
+	public void setClearMode(final boolean clear) {
 		boolean oldClear = currentHandler instanceof ClearHandler;
 		if (clear) {
 			// A fresh handler is made on each switch, so anything it held is lost when switching
@@ -134,7 +134,7 @@ public class ClickModeController {
 		return currentHandler instanceof ArHandler;
 	}
 
-	private void setArMode(boolean ar) {
+	public void setArMode(boolean ar) {
 		boolean oldAR = currentHandler instanceof ArHandler;
 		if (ar) {
 			currentHandler = new ArHandler();
@@ -146,7 +146,7 @@ public class ClickModeController {
 		return currentHandler instanceof LnHandler;
 	}
 
-	private void setLnMode(final boolean ln) {
+	public void setLnMode(final boolean ln) {
 		boolean oldLN = currentHandler instanceof LnHandler;
 		if (ln) {
 			currentHandler = new LnHandler();
@@ -158,7 +158,7 @@ public class ClickModeController {
 		return currentHandler instanceof DdHandler;
 	}
 
-	private void setDdMode(final boolean dd) {
+	public void setDdMode(final boolean dd) {
 		boolean oldDD = currentHandler instanceof DdHandler;
 		if (dd) {
 			currentHandler = new DdHandler();
@@ -170,7 +170,7 @@ public class ClickModeController {
 		return currentHandler instanceof TwHandler;
 	}
 
-	private void setTwMode(final boolean tw) {
+	public void setTwMode(final boolean tw) {
 		boolean oldTW = currentHandler instanceof TwHandler;
 		if (tw) {
 			currentHandler = new TwHandler();
@@ -182,7 +182,7 @@ public class ClickModeController {
 		return currentHandler instanceof TbHandler;
 	}
 
-	private void setTbMode(final boolean tb) {
+	public void setTbMode(final boolean tb) {
 		boolean oldTB = currentHandler instanceof TbHandler;
 		if (tb) {
 			currentHandler = new TbHandler();
@@ -194,7 +194,7 @@ public class ClickModeController {
 		return currentHandler instanceof LabelHandler;
 	}
 	
-	private void setLbMode(final boolean lb) {
+	public void setLbMode(final boolean lb) {
 		boolean oldLB = currentHandler instanceof LabelHandler;
 		// The one shared label handler is reused, so its label type and free text carry over
 		// between label modes.
@@ -206,7 +206,7 @@ public class ClickModeController {
 		return freeText;
 	}
 	
-	private void setFreeText(final String newFreeText) {
+	public void setFreeText(final String newFreeText) {
 		String oldFreeText = freeText;
 		freeText = newFreeText;
 		labelHandler.setFreeText(newFreeText);
@@ -220,7 +220,7 @@ public class ClickModeController {
 			   labelHandler.getLabelType() == LabelType.FREE_TEXT;
 	}
 	
-	private void setFreeTextLabelMode(final boolean lbFreeText) {
+	public void setFreeTextLabelMode(final boolean lbFreeText) {
 		// The old value is read before setLbMode switches handlers. Reading it afterwards would
 		// report the new mode as the old one.
 		boolean oldLabelFreeText = currentHandler instanceof LabelHandler &&
@@ -242,7 +242,7 @@ public class ClickModeController {
 			   labelHandler.getLabelType() == LabelType.HIRAGANA;
 	}
 	
-	private void setHiraganaLabelMode(final boolean lbHiragana) {
+	public void setHiraganaLabelMode(final boolean lbHiragana) {
 		boolean oldLabelHiragana = currentHandler instanceof LabelHandler &&
 				labelHandler.getLabelType() == LabelType.HIRAGANA;
 		if (lbHiragana) {
@@ -259,7 +259,7 @@ public class ClickModeController {
 			   labelHandler.getLabelType() == LabelType.IROHA;
 	}
 	
-	private void setIrohaLabelMode(final boolean lbIroha) {
+	public void setIrohaLabelMode(final boolean lbIroha) {
 		boolean oldLabelIroha = currentHandler instanceof LabelHandler &&
 				labelHandler.getLabelType() == LabelType.IROHA;
 		if (lbIroha) {
@@ -276,7 +276,7 @@ public class ClickModeController {
 			   labelHandler.getLabelType() == LabelType.LOWERCASE;
 	}
 	
-	private void setLowercaseLabelMode(final boolean lbLc) {
+	public void setLowercaseLabelMode(final boolean lbLc) {
 		boolean oldLabelLC = currentHandler instanceof LabelHandler &&
 				labelHandler.getLabelType() == LabelType.LOWERCASE;
 		if (lbLc) {
@@ -291,7 +291,7 @@ public class ClickModeController {
 			   labelHandler.getLabelType() == LabelType.UPPERCASE;
 	}
 	
-	private void setUppercaseLabelMode(final boolean lbUc) {
+	public void setUppercaseLabelMode(final boolean lbUc) {
 		boolean oldLabelUC = currentHandler instanceof LabelHandler &&
 				labelHandler.getLabelType() == LabelType.UPPERCASE;
 		if (lbUc) {
@@ -305,7 +305,7 @@ public class ClickModeController {
 		return currentHandler instanceof AddEmptyHandler;
 	}
 
-	private void setAddEmptyMode(final boolean emptyMode) {
+	public void setAddEmptyMode(final boolean emptyMode) {
 		boolean oldAddEmpty = currentHandler instanceof AddEmptyHandler;
 		if (emptyMode) {
 			currentHandler = new AddEmptyHandler();
@@ -317,7 +317,7 @@ public class ClickModeController {
 		return currentHandler instanceof AddWhiteHandler;
 	}
 
-	private void setAddWhiteMode(final boolean whiteMode) {
+	public void setAddWhiteMode(final boolean whiteMode) {
 		boolean oldAddWhite = currentHandler instanceof AddWhiteHandler;
 		if (whiteMode) {
 			currentHandler = new AddWhiteHandler();
@@ -329,7 +329,7 @@ public class ClickModeController {
 		return currentHandler instanceof AddBlackHandler;
 	}
 
-	private void setAddBlackMode(final boolean blackMode) {
+	public void setAddBlackMode(final boolean blackMode) {
 		boolean oldAddBlack = currentHandler instanceof AddBlackHandler;
 		if (blackMode) {
 			currentHandler = new AddBlackHandler();
@@ -341,7 +341,7 @@ public class ClickModeController {
 		return currentHandler instanceof CrHandler;
 	}
 
-	private void setCrMode(final boolean crMode) {
+	public void setCrMode(final boolean crMode) {
 		boolean oldCR = currentHandler instanceof CrHandler;
 		if (crMode) {
 			currentHandler = new CrHandler();
@@ -353,7 +353,7 @@ public class ClickModeController {
 		return currentHandler instanceof MaHandler;
 	}
 
-	private void setMaMode(final boolean maMode) {
+	public void setMaMode(final boolean maMode) {
 		boolean oldMA = currentHandler instanceof MaHandler;
 		if (maMode) {
 			currentHandler = new MaHandler();
@@ -365,7 +365,7 @@ public class ClickModeController {
 		return currentHandler instanceof SqHandler;
 	}
 
-	private void setSqMode(final boolean sqMode) {
+	public void setSqMode(final boolean sqMode) {
 		boolean oldSQ = currentHandler instanceof SqHandler;
 		if (sqMode) {
 			currentHandler = new SqHandler();
@@ -377,7 +377,7 @@ public class ClickModeController {
 		return currentHandler instanceof TrHandler;
 	}
 
-	private void setTrMode(final boolean trMode) {
+	public void setTrMode(final boolean trMode) {
 		boolean oldTR = currentHandler instanceof TrHandler;
 		if (trMode) {
 			currentHandler = new TrHandler();
@@ -389,7 +389,7 @@ public class ClickModeController {
 		return blackHandler.isAllowIllegalMove();
 	}
 	
-	private void setAllowIllegalMove(final boolean allowIllegalMove) {
+	public void setAllowIllegalMove(final boolean allowIllegalMove) {
 		// The black handler's flag is taken as the current value. Both turn handlers are set so
 		// that changing turns keeps the setting.
 		boolean oldAllowIllegalMove = blackHandler.isAllowIllegalMove();
@@ -437,7 +437,7 @@ public class ClickModeController {
 		return currentHandler instanceof ReadOnlyHandler;
 	}
 	
-	private void setReadOnly(boolean readOnly) {
+	public void setReadOnly(boolean readOnly) {
 		// Only switching into read-only is handled; false neither changes the handler nor fires an
 		// event.
 		if (readOnly) {
@@ -465,7 +465,7 @@ public class ClickModeController {
 		return currentHandler instanceof WhiteTurnHandler;
 	}
 	
-	private void setWhiteTurn(boolean whiteTurn) {
+	public void setWhiteTurn(boolean whiteTurn) {
 		setBlackTurn(!whiteTurn);
 	}
 

@@ -10,7 +10,7 @@ public final class CoordinateSystemFactory
      * @param name 座標系の名前
      * @return 座標系
      */
-    private static CoordinateSystem create(final String name)
+    public static CoordinateSystem create(final String name)
     {
         // Names match each class's getName(). Unknown names fall back to AlphaNum. A null name
         // throws NullPointerException in the string switch.

@@ -26,7 +26,7 @@ import net.calvavio.board.GoBoard;
 public class RecentFiles {
 	private final static RecentFiles INSTANCE = new RecentFiles();
 	
-	private static RecentFiles getInstance() {
+	public static RecentFiles getInstance() {
 		return RecentFiles.INSTANCE;
 	}
 
@@ -39,7 +39,7 @@ public class RecentFiles {
         this.recentFiles = new LinkedList<RecentFile>();
         this.listeners = new ArrayList<GoBoard>();
     }
-    private void addListener(GoBoard listener) {
+    public void addListener(GoBoard listener) {
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
         }
@@ -52,7 +52,7 @@ public class RecentFiles {
         this.recentFiles.addAll(files);
         this.prune();
     }
-    private void addRecent(File file, String title, Charset charset) {
+    public void addRecent(File file, String title, Charset charset) {
         // Matches are collected first and removed after the loop, because removing from a
         // LinkedList while iterating over it throws ConcurrentModificationException.
         ArrayList<RecentFile> duplicated = new ArrayList<RecentFile>();
@@ -70,7 +70,7 @@ public class RecentFiles {
         this.recentFiles.addFirst(new RecentFile(RecentFiles.currentTime(), file, title, charset));
         this.notifyListeners();
     }
-    private void remove(File file) {
+    public void remove(File file) {
         RecentFile filesToRemove = null;
         for (RecentFile rf : this.recentFiles) {
             // File.equals compares pathnames, not resolved absolute paths, and only the first
@@ -86,11 +86,11 @@ public class RecentFiles {
         }
         this.notifyListeners();
     }
-    private void clear() {
+    public void clear() {
         this.recentFiles.clear();
         this.notifyListeners();
     }
-    private List<RecentFile> getFiles() {
+    public List<RecentFile> getFiles() {
         this.prune();
         // Returns a pruned copy, so callers cannot change the internal list.
         return new ArrayList<RecentFile>(this.recentFiles);
@@ -137,7 +137,7 @@ public class RecentFiles {
     private void setMaxSize(int capacity) {
         this.maxSize = capacity;
     }
-    private void save(File file) {
+    public void save(File file) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ObjectOutput out = new ObjectOutputStream(bos);
                 FileOutputStream fos = new FileOutputStream(file);) {
@@ -155,7 +155,7 @@ public class RecentFiles {
             Logger.getLogger(RecentFiles.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
     }
-    private void load(File file) {
+    public void load(File file) {
         if (!file.exists() || !file.canRead()) return;
         // A zero-length file cannot hold a serialization stream header, so it is dropped.
         if (file.length() == 0L) {

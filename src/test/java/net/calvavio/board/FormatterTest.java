@@ -36,4 +36,29 @@ class FormatterTest {
 			Locale.setDefault(saved);
 		}
 	}
+
+	@Test
+	void resultTextFollowsTheLocale() {
+		final Locale saved = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.ENGLISH);
+			assertEquals("White wins by 2.5 points", ResultFormatter.parse("W+2.5").toString());
+			Locale.setDefault(Locale.JAPANESE);
+			assertEquals("\u767d2\u76ee\u534a\u52dd\u3061", ResultFormatter.parse("W+2.5").toString());
+		} finally {
+			Locale.setDefault(saved);
+		}
+	}
+
+	@Test
+	void handicapAndKomiInJapanese() {
+		final Locale saved = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.JAPANESE);
+			assertEquals("\u4e8c\u5b50", GameInfoFormatter.getInstance().formatHandicap("2"));
+			assertEquals("\u9ed26\u76ee\u534a\u30b3\u30df\u51fa\u3057", GameInfoFormatter.formatKomi("6.5"));
+		} finally {
+			Locale.setDefault(saved);
+		}
+	}
 }

@@ -87,4 +87,23 @@ class ClickModeControllerTest {
 		assertEquals("CR[dd]", node.getProperty("CR").toString());
 		assertTrue(goban.errors.isEmpty());
 	}
+
+	@Test
+	void clickGoesToTheChosenModeThenToTheSideToMove() {
+		final GobanModel model = TestGoban.load("(;GM[1]FF[4]SZ[9])").getModel();
+		final Sgf sgf = model.getSgf();
+		final Node root = sgf.getCurrentNode();
+		final ClickModeController controller = new ClickModeController(model);
+		final Point cc = Point.of(3, 3);
+
+		controller.setCrMode(true);
+		controller.getActiveHandler().handleClick(sgf, root, cc, cc);
+		assertEquals("CR[cc]", root.getProperty("CR").toString());
+		assertSame(root, sgf.getCurrentNode());
+
+		controller.setWhiteTurn(false);
+		controller.getActiveHandler().handleClick(sgf, root, cc, cc);
+		assertEquals("B[cc]", sgf.getCurrentNode().toString().replace(";", ""));
+		assertTrue(controller.isWhiteTurn());
+	}
 }

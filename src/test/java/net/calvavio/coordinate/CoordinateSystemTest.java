@@ -2,6 +2,7 @@ package net.calvavio.coordinate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,5 +74,15 @@ class CoordinateSystemTest
         assertEquals("\u4e8c\u5341", kanji.rowLabel(20));
         assertEquals("\u4e09\u5341\u4e03", kanji.rowLabel(37));
         assertEquals(4, kanji.labelWidth());
+    }
+
+    @Test
+    void systemByName()
+    {
+        final CoordinateSystem kanji = CoordinateSystemFactory.create("Kanji");
+        kanji.setBoardSize(19);
+        assertEquals("\u4e00", kanji.rowLabel(1));
+        assertEquals("\u5341\u4e5d", kanji.rowLabel(19));
+        assertTrue(CoordinateSystemFactory.create("Unknown") instanceof AlphaNumCoordinates);
     }
 }

@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.calvavio.board.SgfFileNamer;
 import net.calvavio.sgf.exception.IllegalSgfException;
 import net.calvavio.sgf.property.PropertyB;
 import net.calvavio.sgf.property.PropertyC;
@@ -137,6 +138,14 @@ class SgfTest {
 		assertEquals("碁", sgf.getCurrentNode().getProperty("C").getValue().getValue());
 		assertEquals(StandardCharsets.UTF_16, sgf.getCharset());
 		assertEquals(1, callbacks);
+	}
+
+	@Test
+	void saveNameFromGameInfoIsFree(@TempDir File dir) throws Exception {
+		Sgf sgf = read("(;FF[4]DT[2026-12-01]GN[Cup]PB[A]PW[B])");
+		assertEquals("2026-12-01_Cup_A_B.sgf", SgfFileNamer.buildFileName(sgf, dir));
+		Files.createFile(new File(dir, "2026-12-01_Cup_A_B.sgf").toPath());
+		assertEquals("2026-12-01_Cup_A_B_(1).sgf", SgfFileNamer.buildFileName(sgf, dir));
 	}
 
 	@Test

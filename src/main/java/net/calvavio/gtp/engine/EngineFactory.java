@@ -4,7 +4,7 @@ import java.util.logging.Logger;
 
 public final class EngineFactory {
 
-	private static GtpLocalProcessEngine createEngine(final String path) {
+	public static GtpLocalProcessEngine createEngine(final String path) {
 		GtpLocalProcessEngine engine;
 
 		// Only the file name after the last "/" is matched, e.g. "/opt/bin/LeelaZ" becomes

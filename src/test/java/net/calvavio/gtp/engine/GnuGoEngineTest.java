@@ -25,7 +25,8 @@ class GnuGoEngineTest {
 
 	@Test
 	void startsAnswersAndEnds() throws Exception {
-		GnuGoEngine engine = new GnuGoEngine();
+		GtpLocalProcessEngine engine = EngineFactory.createEngine("/usr/games/gnugo");
+		assertTrue(engine instanceof GnuGoEngine);
 		List<String> commands = new CopyOnWriteArrayList<>();
 		List<String> output = new CopyOnWriteArrayList<>();
 		engine.addListener(new GtpEngineListener() {
