@@ -94,4 +94,26 @@ public class BoardEvaluator {
 		modelEvent = new GobanModelEvent(position.getNode(), scorer.board,
 				position.getMarkups(), position.getMoveNumbers());
 	}
+
+	/**
+	 * Returns the result of the last scored position: each side's territory and prisoners, with
+	 * the komi to White.
+	 */
+	public final ResultBean getResult() {
+		final GobanState board = modelEvent.getGobanState();
+		double margin = board.getDeadWhite() - board.getDeadBlack() - komi;
+		for (int y = 1; y <= board.getBoardSize(); y++) {
+			for (int x = 1; x <= board.getBoardSize(); x++) {
+				final State state = board.getState(x, y);
+				margin += state == State.TERRITORY_BLACK ? 1 : state == State.TERRITORY_WHITE ? -1 : 0;
+			}
+		}
+		final ResultBean result = new ResultBean();
+		result.setBlackWin(margin > 0);
+		result.setWhiteWin(margin < 0);
+		result.setJigo(margin == 0);
+		result.setByScore(margin != 0);
+		result.setScore((float) Math.abs(margin));
+		return result;
+	}
 }

@@ -67,7 +67,7 @@ public class ResultFormatter {
 		this.score = score;
 	}
 	
-	private static ResultFormatter fromBean(ResultBean bean) {
+	public static ResultFormatter fromBean(ResultBean bean) {
 		ResultFormatter result = new ResultFormatter();
 
 		// The first true flag wins, so a bean flagged as both a Black win and a White win becomes

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.calvavio.board.GobanModel;
-import net.calvavio.board.GobanState;
 import net.calvavio.board.NodePath;
 import net.calvavio.sgf.Node;
 import net.calvavio.sgf.Point;
@@ -148,25 +147,20 @@ public abstract class AbstractClickHandler implements ClickHandler {
 
 	/**
 	 * Plays a move of the colour at the point after the node, as a variation when the node
-	 * already has a continuation. Unless allowIllegalMove, a move that is illegal in the model's
-	 * position at the node is refused; without a model the move is played unchecked.
+	 * already has a continuation. Unless allowIllegalMove, a move the model's rules refuse after
+	 * the node (occupied point, suicide, ko) is not played; without a model it is played unchecked.
 	 */
 	protected static void playMove(final Sgf sgf, final Node node, final Point point,
 			final Color color, final GobanModel model, final boolean allowIllegalMove) {
 		try {
-			if (!allowIllegalMove && model != null) {
-				final GobanState position = new GobanState(
-						model.getGameLogic().getEvent(new NodePath(node)).getGobanState());
-				position.setValidate(true);
-				if (color == Color.BLACK) {
-					position.playBlack(point);
-				} else {
-					position.playWhite(point);
-				}
-			}
 			final Node move = new Node();
 			move.addProperty(PropertyFactory.getInstance()
 					.create(color == Color.BLACK ? "B" : "W", toText(point)));
+			if (!allowIllegalMove && model != null) {
+				final List<Node> path = new ArrayList<>(node.getPath());
+				path.add(move);
+				model.getGameLogic().getEvent(new NodePath(path));
+			}
 			sgf.setCurrentNode(node);
 			sgf.addNode(move, true);
 		} catch (IllegalMoveException ex) {

@@ -29,6 +29,13 @@ class TerritoryScorerTest {
 			}
 		}
 
+		// No stone and no komi: a draw.
+		final BoardEvaluator evaluator = new BoardEvaluator(0);
+		evaluator.setModelEvent(
+				new GobanModelEvent(null, empty, Collections.emptySet(), Collections.emptyList()));
+		evaluator.evaluate();
+		assertEquals("Draw", ResultFormatter.fromBean(evaluator.getResult()).toString());
+
 		// The corner point is closed off by black stones and the edge; the rest touches both.
 		final GobanState board = new GobanState(5);
 		board.setBlack(Point.of(2, 1));

@@ -70,6 +70,33 @@ class ClickModeControllerTest {
 	}
 
 	@Test
+	void turnHandlerRefusesKoRetakeUntilAMoveElsewhere() {
+		// Black has just taken the ko at cb; White's retake at bb at once repeats the position.
+		final TestGoban goban =
+				TestGoban.load("(;GM[1]FF[4]SZ[9]AB[ba][ab][bc]AW[ca][bb][db][cc];B[cb])");
+		final GobanModel model = goban.getModel();
+		final Sgf sgf = model.getSgf();
+		final String record = sgf.getCollection().toString();
+		final WhiteTurnHandler white = new WhiteTurnHandler();
+		white.setModel(model);
+		final BlackTurnHandler black = new BlackTurnHandler();
+		black.setModel(model);
+		final Point bb = Point.of(2, 2);
+
+		final Node taken = sgf.getCurrentNode().getGameTree().getLastNode();
+		white.handleClick(sgf, taken, bb, bb);
+		assertEquals(record, sgf.getCollection().toString());
+		assertTrue(goban.errors.get(goban.errors.size() - 1) instanceof IllegalMoveException);
+
+		// After a move elsewhere by each side, the same retake is played.
+		white.handleClick(sgf, taken, Point.of(9, 9), Point.of(9, 9));
+		black.handleClick(sgf, sgf.getCurrentNode(), Point.of(7, 7), Point.of(7, 7));
+		white.handleClick(sgf, sgf.getCurrentNode(), bb, bb);
+		assertEquals("bb", sgf.getCurrentNode().getProperty("W").getValueString());
+		assertSame(sgf.getCurrentNode(), model.getEvent().getNode());
+	}
+
+	@Test
 	void markHandlerTogglesItsPoint() {
 		final TestGoban goban = TestGoban.load("(;GM[1]FF[4]SZ[9]CR[dd]SQ[cc])");
 		final GobanModel model = goban.getModel();

@@ -10,6 +10,7 @@ import net.calvavio.board.BoardEvaluator;
 import net.calvavio.board.GobanModel;
 import net.calvavio.board.GobanModelEvent;
 import net.calvavio.board.GobanState;
+import net.calvavio.board.ResultFormatter;
 import net.calvavio.board.State;
 import net.calvavio.board.TestGoban;
 import net.calvavio.sgf.Point;
@@ -55,6 +56,8 @@ class TerritoryClickHandlerTest {
 		assertEquals(0, count(first, State.TERRITORY_BLACK));
 		assertEquals(23 + 9, count(first, State.EMPTY));
 		assertEquals(12, count(first, State.WHITE));
+		assertEquals("White wins by 34.5 points",
+				ResultFormatter.fromBean(evaluator.getResult()).toString());
 
 		click(Point.of(2, 2), Point.of(2, 2));
 		final GobanModelEvent dead = evaluator.getModelEvent();
@@ -65,6 +68,9 @@ class TerritoryClickHandlerTest {
 		assertEquals(State.TERRITORY_BLACK, dead.getGobanState().getState(1, 1));
 		assertEquals(first.getGobanState().getDeadWhite() + 3, dead.getGobanState().getDeadWhite());
 		assertEquals(first.getGobanState().getDeadBlack(), dead.getGobanState().getDeadBlack());
+		// Black: 24 points and 3 dead stones, each counted as territory and as a prisoner.
+		assertEquals("White wins by 3.5 points",
+				ResultFormatter.fromBean(evaluator.getResult()).toString());
 
 		// The dead stone now shows as Black's territory; clicking it brings the group back.
 		click(Point.of(1, 2), Point.of(1, 2));
