@@ -14,6 +14,7 @@ import net.calvavio.sgf.AbstractExceptionHandler;
 import net.calvavio.sgf.DefaultParserFactory;
 import net.calvavio.sgf.ExceptionHandler;
 import net.calvavio.sgf.ParserFactory;
+import net.calvavio.sgf.Point;
 import net.calvavio.sgf.Sgf;
 
 /**
@@ -49,6 +50,13 @@ public final class ShowPosition {
 		@Override
 		public GoBoard getBoardFactory() {
 			return new GoBoard() {
+				@Override
+				public void addMark(Point point, String ident) {
+				}
+
+				@Override
+				public void recentFilesChanged() {
+				}
 			};
 		}
 	}

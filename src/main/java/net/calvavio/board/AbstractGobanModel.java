@@ -105,6 +105,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 			this.boardSize = boardSize;
 			gameLogic.setBoardSize(boardSize);
 			for (GobanModelListener listener : listeners) {
+				listener.onBoardSizeChanged(oldBoardSize, boardSize);
 			}
 		}
 	}
@@ -136,30 +137,35 @@ public abstract class AbstractGobanModel implements GobanModel {
 	@Override
 	public final void fireLoaded() {
 		for (GobanModelListener listener : listeners) {
+			listener.onLoaded();
 		}
 	}
 
 	@Override
 	public final void fireProgress(int progress) {
 		for (GobanModelListener listener : listeners) {
+			listener.onProgress(progress);
 		}
 	}
 
 	@Override
 	public final void fireBoardChanged() {
 		for (GobanModelListener listener : listeners) {
+			listener.onBoardChanged();
 		}
 	}
 
 	@Override
 	public final void fireBoardSizeChanged(int oldBoardSize, int boardSize) {
 		for (GobanModelListener listener : listeners) {
+			listener.onBoardSizeChanged(oldBoardSize, boardSize);
 		}
 	}
 
 	@Override
 	public final void fireSaved(int progress) {
 		for (GobanModelListener listener : listeners) {
+			listener.onSaved(progress);
 		}
 	}
 
@@ -171,12 +177,14 @@ public abstract class AbstractGobanModel implements GobanModel {
 		// 現在のSGFの状態に同期
 		sgfListener.showNode(sgf.getCurrentNode(), true);
 		for (GobanModelListener l : listeners) {
+			l.onGameStarted();
 		}
 	}
 
 	@Override
 	public final void fireNodeChanged(Node oldNode, Node node) {
 		for (GobanModelListener listener : listeners) {
+			listener.onNodeChanged(oldNode, node);
 		}
 	}
 
@@ -193,6 +201,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 	@Override
 	public final void fireStyleChanged(final int oldStyle, final int style) {
 		for (GobanModelListener listener : listeners) {
+			listener.onStyleChanged(oldStyle, style);
 		}
 	}
 

@@ -1097,7 +1097,7 @@ public class Sgf implements Serializable {
 		}
 	}
 
-	private void fireLoadProgress(int percent) {
+	final void fireLoadProgress(int percent) {
 		for (SgfListener listener : this.getListeners()) {
 			listener.loadProgress(percent);
 		}

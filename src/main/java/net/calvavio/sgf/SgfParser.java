@@ -76,6 +76,7 @@ public class SgfParser {
             if (pos < text.length() && text.charAt(pos) != '(') {
                 throw error("'(' expected");
             }
+            sgf.fireLoadProgress((int) (100L * pos / text.length()));
         }
         return collection;
     }

@@ -46,6 +46,7 @@ public class RecentFiles {
     }
     private void notifyListeners() {
         for (GoBoard listener : this.listeners) {
+            listener.recentFilesChanged();
         }
     }
     private void addAll(List<RecentFile> files) {

@@ -15,6 +15,7 @@ import net.calvavio.coordinate.KanjiCoordinates;
 import net.calvavio.coordinate.NoCoordinates;
 import net.calvavio.sgf.Node;
 import net.calvavio.sgf.Sgf;
+import net.calvavio.sgf.property.PropertySQ;
 import net.calvavio.sgf.property.PropertyW;
 
 /** A caller's model kept in step with its SGF, the text boards of it and its game info. */
@@ -27,10 +28,51 @@ class GobanModelTest {
 
 	private final List<GobanModelEvent> events = new ArrayList<>();
 
+	/** Every event the model fires, in order. */
+	private final List<String> heard = new ArrayList<>();
+
+	private final GobanModelListener listener = new GobanModelAdapter() {
+		@Override
+		public void onModelEvent(GobanModelEvent gme) {
+			events.add(gme);
+			heard.add("event");
+		}
+
+		@Override
+		public void onLoaded() {
+			heard.add("loaded");
+		}
+
+		@Override
+		public void onProgress(int progress) {
+			heard.add("progress " + progress);
+		}
+
+		@Override
+		public void onBoardChanged() {
+			heard.add("board");
+		}
+
+		@Override
+		public void onBoardSizeChanged(int oldBoardSize, int boardSize) {
+			heard.add("size " + oldBoardSize + " " + boardSize);
+		}
+
+		@Override
+		public void onGameStarted() {
+			heard.add("started");
+		}
+
+		@Override
+		public void onNodeChanged(Node oldNode, Node node) {
+			heard.add(oldNode + " " + node);
+		}
+	};
+
 	/** Reads the record into a started model that reports to {@link #events}. */
 	private GobanModel start(String record) {
 		final GobanModel model = goban.getModel();
-		model.addListener(events::add);
+		model.addListener(listener);
 		model.attachListener();
 		goban.read(record);
 		model.startGame();
@@ -56,6 +98,25 @@ class GobanModelTest {
 		assertSame(move, model.getEvent().getNode());
 		assertEquals(State.WHITE, model.getEvent().getGobanState().getState(3, 3));
 		assertTrue(goban.errors.isEmpty(), goban.errors::toString);
+	}
+
+	@Test
+	void listenersHearEveryEventInOrder() {
+		final GobanModel model = start(RECORD);
+		model.addListener(listener);
+		final Node root = model.getSgf().getCurrentNode();
+		goban.createView(model.getSgf()).nextNode();
+		goban.read("(;SZ[13])(;SZ[13])");
+		assertEquals(List.of("progress 100", "loaded", "size 0 9", "board", "event", "started",
+				"event", root + " ;B[ba]", "progress 50", "progress 100", "loaded", "size 9 13", "board"), heard);
+	}
+
+	@Test
+	void markHandsEachPointToTheBoard() throws Exception {
+		final PropertySQ sq = new PropertySQ();
+		sq.setText("aa:bb");
+		sq.applyToBoard(goban.getBoardFactory());
+		assertEquals(List.of("SQ 1,1", "SQ 2,1", "SQ 1,2", "SQ 2,2"), goban.marks);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import net.calvavio.sgf.AbstractExceptionHandler;
 import net.calvavio.sgf.DefaultParserFactory;
 import net.calvavio.sgf.ExceptionHandler;
 import net.calvavio.sgf.ParserFactory;
+import net.calvavio.sgf.Point;
 
 /**
  * A caller's goban for the tests: a factory and its model, reading records through the
@@ -31,6 +32,20 @@ public final class TestGoban extends GobanFactory {
 
 	private final Model model = new Model(this);
 
+	/** The marks handed to the board, as "ident point". */
+	public final List<String> marks = new ArrayList<>();
+
+	private final GoBoard board = new GoBoard() {
+		@Override
+		public void addMark(Point point, String ident) {
+			marks.add(ident + " " + point.getX() + "," + point.getY());
+		}
+
+		@Override
+		public void recentFilesChanged() {
+		}
+	};
+
 	@Override
 	public GobanModel getModel() {
 		return model;
@@ -48,7 +63,7 @@ public final class TestGoban extends GobanFactory {
 
 	@Override
 	public GoBoard getBoardFactory() {
-		return new GoBoard() { };
+		return board;
 	}
 
 	/** Reads the record into the model's SGF through the SGF's parser. */

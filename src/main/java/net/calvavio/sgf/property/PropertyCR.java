@@ -25,6 +25,7 @@ public final class PropertyCR extends AbstractPropertyMark {
 			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
 			for (PropValuePoint type : p.getPoints()) {
 				Point point = type.getPoint();
+				board.addMark(point, getIdent());
 			}
 		}
 	}

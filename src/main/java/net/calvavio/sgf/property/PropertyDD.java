@@ -44,6 +44,7 @@ public final class PropertyDD extends Property<PropValuePointPoint> implements B
 			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
 			for (PropValuePoint type : p.getPoints()) {
 				Point point = type.getPoint();
+				board.addMark(point, getIdent());
 			}
 		}
 	}

@@ -25,6 +25,7 @@ public final class PropertyMA extends AbstractPropertyMark {
 			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
 			for (PropValuePoint type : p.getPoints()) {
 				Point point = type.getPoint();
+				board.addMark(point, getIdent());
 			}
 		}
 	}

@@ -41,6 +41,7 @@ public final class PropertySL extends AbstractPropertyMark {
 			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
 			for (PropValuePoint type : p.getPoints()) {
 				Point point = type.getPoint();
+				board.addMark(point, getIdent());
 			}
 		}
 	}

@@ -41,6 +41,7 @@ public final class PropertyTB extends AbstractPropertyTerritory {
 			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
 			for (PropValuePoint type : p.getPoints()) {
 				Point point = type.getPoint();
+				board.addMark(point, getIdent());
 			}
 		}
 	}
