@@ -114,6 +114,7 @@ public class GtpLocalProcessEngine extends AbstractGtpEngine implements GtpCompu
 	@Override
 	public Future<GtpData> submit(GtpCommand cmd) {
 		return commandExecutor.submit(() -> {
+			inputReader.setAnalyzing(cmd.getName().contains("lz-analyze") || cmd.getName().contains("kata-analyze"));
 			outputWriter.enqueue(cmd);
 			GtpResponse resp = inputReader.takeResponse();
 			return new GtpData(cmd, resp);

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -62,5 +64,35 @@ class GnuGoEngineTest {
 		}
 		assertFalse(gnugo.isAlive());
 		assertTrue(commands.contains("quit"));
+	}
+
+	/** lz-analyze through the analysing stand-in of stubs/, which runs GNU Go. */
+	@Test
+	void analysesUntilTheNextCommand() throws Exception {
+		GtpLocalProcessEngine engine = new GtpLocalProcessEngine(new String[] {
+				Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/GnuGoAnalyzer.java" });
+		List<String> info = new CopyOnWriteArrayList<>();
+		engine.addListener(new GtpEngineListener() {
+			@Override
+			public void onOutput(String line) {
+				if (line.startsWith("info move ")) {
+					info.add(line);
+				}
+			}
+		});
+		engine.start();
+		try {
+			engine.execute(List.of(new GtpCommand("boardsize 9"), new GtpCommand("play b E5")));
+			assertTrue(engine.submit(new GtpCommand("lz-analyze w 10")).get(10, TimeUnit.SECONDS).getResponse()
+					.isSuccess());
+			while (info.isEmpty()) {
+				Thread.sleep(10);
+			}
+			assertTrue(engine.submit(new GtpCommand("name")).get(10, TimeUnit.SECONDS).getResponse().toString()
+					.endsWith("= GNU Go"));
+		} finally {
+			engine.shutdown();
+		}
+		assertFalse(engine.isAlive());
 	}
 }

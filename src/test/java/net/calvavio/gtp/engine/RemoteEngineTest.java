@@ -9,6 +9,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,15 +30,9 @@ class RemoteEngineTest {
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void answersThroughTheServer() throws Exception {
-		String json = Path.of(JSONObject.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-		Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				json, "stubs/RemoteEngineServer.java", "127.0.0.1", "0")
-				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		Process server = startServer();
 		try {
-			String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-			Matcher m = Pattern.compile("listening on (.+):(\\d+)").matcher(line);
-			assertTrue(m.matches(), line);
-			RemoteEngine engine = new RemoteEngine(m.group(1), Integer.parseInt(m.group(2)));
+			RemoteEngine engine = connect(server);
 			engine.start();
 			assertTrue(engine.isStarted());
 			List<GtpData> data = engine.execute(
@@ -48,9 +44,55 @@ class RemoteEngineTest {
 			engine.shutdown();
 			assertFalse(engine.isStarted());
 		} finally {
-			server.descendants().forEach(ProcessHandle::destroy);
-			server.destroy();
-			server.waitFor(5, TimeUnit.SECONDS);
+			stop(server);
 		}
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void streamsAnalysisUntilTheNextCommand() throws Exception {
+		Process server = startServer();
+		try {
+			RemoteEngine engine = connect(server);
+			List<String> info = new CopyOnWriteArrayList<>();
+			engine.addListener(new GtpEngineListener() {
+				@Override
+				public void onOutput(String line) {
+					info.add(line);
+				}
+			});
+			engine.start();
+			engine.execute(List.of(new GtpCommand("boardsize 9"), new GtpCommand("play b E5")));
+			Future<GtpData> analysis = engine.submit(new GtpCommand("lz-analyze w 10"));
+			while (info.isEmpty()) {
+				Thread.sleep(10);
+			}
+			assertTrue(info.get(0).startsWith("info move "), info.toString());
+			GtpData name = engine.submit(new GtpCommand("name")).get(30, TimeUnit.SECONDS);
+			assertTrue(analysis.get(1, TimeUnit.SECONDS).getResponse().isSuccess());
+			assertTrue(name.getResponse().toString().matches("=\\d* GNU Go"), name.toString());
+			engine.shutdown();
+		} finally {
+			stop(server);
+		}
+	}
+
+	private static Process startServer() throws Exception {
+		String json = Path.of(JSONObject.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", json,
+				"stubs/RemoteEngineServer.java", "127.0.0.1", "0").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+	}
+
+	private static RemoteEngine connect(Process server) throws Exception {
+		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		Matcher m = Pattern.compile("listening on (.+):(\\d+)").matcher(line);
+		assertTrue(m.matches(), line);
+		return new RemoteEngine(m.group(1), Integer.parseInt(m.group(2)));
+	}
+
+	private static void stop(Process server) throws InterruptedException {
+		server.descendants().forEach(ProcessHandle::destroy);
+		server.destroy();
+		server.waitFor(5, TimeUnit.SECONDS);
 	}
 }
