@@ -86,9 +86,10 @@ class GnuGoEngineTest {
 			engine.execute(List.of(new GtpCommand("boardsize 9"), new GtpCommand("play b E5")));
 			assertTrue(engine.submit(new GtpCommand("lz-analyze w 10")).get(10, TimeUnit.SECONDS).getResponse()
 					.isSuccess());
-			while (info.isEmpty()) {
+			for (int i = 0; info.isEmpty() && i < 1000; i++) {
 				Thread.sleep(10);
 			}
+			assertFalse(info.isEmpty());
 			assertTrue(engine.submit(new GtpCommand("name")).get(10, TimeUnit.SECONDS).getResponse().toString()
 					.endsWith("= GNU Go"));
 		} finally {

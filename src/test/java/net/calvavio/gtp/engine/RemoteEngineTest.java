@@ -64,9 +64,10 @@ class RemoteEngineTest {
 			engine.start();
 			engine.execute(List.of(new GtpCommand("boardsize 9"), new GtpCommand("play b E5")));
 			Future<GtpData> analysis = engine.submit(new GtpCommand("lz-analyze w 10"));
-			while (info.isEmpty()) {
+			for (int i = 0; info.isEmpty() && i < 1000; i++) {
 				Thread.sleep(10);
 			}
+			assertFalse(info.isEmpty());
 			assertTrue(info.get(0).startsWith("info move "), info.toString());
 			GtpData name = engine.submit(new GtpCommand("name")).get(30, TimeUnit.SECONDS);
 			assertTrue(analysis.get(1, TimeUnit.SECONDS).getResponse().isSuccess());
