@@ -36,8 +36,9 @@ public final class EngineFactory {
 		} else {
 			// Any name matching none of the tests gets the generic engine.
 			Logger.getGlobal().info("GtpLocalProcessEngine is used for " + name);
-			engine = new GtpLocalProcessEngine();
+			engine = new GtpLocalProcessEngine(new String[] { path });
 		}
+		engine.setPath(path);
 
 		return engine;
 	}

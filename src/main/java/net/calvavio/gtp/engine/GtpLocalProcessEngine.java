@@ -2,6 +2,8 @@ package net.calvavio.gtp.engine;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +34,9 @@ public class GtpLocalProcessEngine extends AbstractGtpEngine implements GtpCompu
 	/** command line given to the constructor, or null for the name and arguments() */
 	private final String[] commandLine;
 
+	/** program run in place of getName(), as EngineFactory found it; null to run the name */
+	private String path;
+
 	private Process process;
 	private ProcessInputReader inputReader;
 	private ProcessOutputWriter outputWriter;
@@ -39,7 +44,8 @@ public class GtpLocalProcessEngine extends AbstractGtpEngine implements GtpCompu
 	private ExecutorService commandExecutor;
 
 	/**
-	 * The engine runs as getName() followed by arguments().
+	 * The engine runs as getName() followed by arguments(), or the path EngineFactory gives it in
+	 * place of the name.
 	 */
 	public GtpLocalProcessEngine() {
 		this.commandLine = null;
@@ -79,11 +85,19 @@ public class GtpLocalProcessEngine extends AbstractGtpEngine implements GtpCompu
 		return commandLine != null ? new File(commandLine[0]).getName() : "gtp";
 	}
 
+	final void setPath(String path) {
+		this.path = path;
+	}
+
 	private String[] commandLine() {
 		if (commandLine != null) {
 			return commandLine;
 		}
-		return (getName() + " " + arguments()).trim().split("\\s+");
+		List<String> line = new ArrayList<>(List.of(path != null ? path : getName()));
+		if (!arguments().isBlank()) {
+			line.addAll(List.of(arguments().trim().split("\\s+")));
+		}
+		return line.toArray(new String[0]);
 	}
 
 	@Override

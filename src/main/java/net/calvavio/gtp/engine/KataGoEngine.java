@@ -23,7 +23,7 @@ public final class KataGoEngine extends GtpLocalProcessEngine {
 		return modelFile;
 	}
 
-	private void setModelFile(String modelFile) {
+	public void setModelFile(String modelFile) {
 		this.modelFile = modelFile;
 	}
 

@@ -26,7 +26,7 @@ public class LeelaZeroEngine extends LeelaEngine {
 		return weightsFile;
 	}
 
-	private void setWeightsFile(String weightsFile) {
+	public void setWeightsFile(String weightsFile) {
 		this.weightsFile = weightsFile;
 	}
 

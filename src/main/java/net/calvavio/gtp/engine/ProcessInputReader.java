@@ -93,11 +93,10 @@ public class ProcessInputReader extends ProcessStreamWorker {
 		}
 		final GtpResponse resp = new GtpResponse();
 
-		// Only a leading "?" sets failure; otherwise the success flag is left as GtpResponse sets
-		// it.
-		if (lines.get(0).startsWith("?")) {
-			resp.setSuccess(false);
-		}
+		// The status line, the first beginning with "=" or "?", sets failure when it is "?";
+		// info lines streamed ahead of it are not read for it.
+		lines.stream().filter(line -> line.startsWith("=") || line.startsWith("?")).findFirst()
+				.ifPresent(status -> resp.setSuccess(!status.startsWith("?")));
 		for (final String line : lines) {
 			resp.addLine(line);
 		}

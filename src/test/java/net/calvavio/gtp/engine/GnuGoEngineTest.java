@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -14,6 +15,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import net.calvavio.gtp.GtpCommand;
 import net.calvavio.gtp.GtpData;
@@ -67,6 +69,24 @@ class GnuGoEngineTest {
 		assertTrue(commands.contains("quit"));
 	}
 
+	/** The factory's engine runs the program at the path, e.g. a script giving GNU Go a komi. */
+	@Test
+	void runsTheProgramAtItsPath(@TempDir Path dir) throws Exception {
+		for (String name : List.of("gnugo", "mygtp")) {
+			Path script = Files.writeString(dir.resolve(name), "#!/bin/sh\nexec gnugo --mode gtp --komi 3.5 \"$@\"\n");
+			assertTrue(script.toFile().setExecutable(true));
+			GtpLocalProcessEngine engine = EngineFactory.createEngine(script.toString());
+			assertEquals(name, engine.getEngineName());
+			engine.start();
+			try {
+				assertTrue(engine.submit(new GtpCommand("get_komi")).get(10, TimeUnit.SECONDS).getResponse().toString()
+						.matches("=\\s+3\\.5"));
+			} finally {
+				engine.shutdown();
+			}
+		}
+	}
+
 	/** lz-analyze through the analysing stand-in of stubs/, which runs GNU Go. */
 	@Test
 	void analysesUntilTheNextCommand() throws Exception {
@@ -90,6 +110,9 @@ class GnuGoEngineTest {
 				Thread.sleep(10);
 			}
 			assertFalse(info.isEmpty());
+			// info lines streamed ahead of the reply don't hide its "?"
+			assertFalse(engine.submit(new GtpCommand("play w E5")).get(10, TimeUnit.SECONDS).getResponse()
+					.isSuccess());
 			assertTrue(engine.submit(new GtpCommand("name")).get(10, TimeUnit.SECONDS).getResponse().toString()
 					.endsWith("= GNU Go"));
 		} finally {
