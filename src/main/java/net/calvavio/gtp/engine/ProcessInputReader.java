@@ -91,15 +91,9 @@ public class ProcessInputReader extends ProcessStreamWorker {
 		if (lines.isEmpty()) {
 			return;
 		}
-		final GtpResponse resp = new GtpResponse();
-
-		// The status line, the first beginning with "=" or "?", sets failure when it is "?";
-		// info lines streamed ahead of it are not read for it.
-		lines.stream().filter(line -> line.startsWith("=") || line.startsWith("?")).findFirst()
-				.ifPresent(status -> resp.setSuccess(!status.startsWith("?")));
-		for (final String line : lines) {
-			resp.addLine(line);
-		}
+		// GtpResponse.parse takes failure from the status line, the first beginning with "=" or
+		// "?", so info lines streamed ahead of it don't count.
+		final GtpResponse resp = GtpResponse.parse(String.join("\n", lines));
 
 		try {
 			// Released before queuing so the writer may send the next command while this response
