@@ -61,13 +61,12 @@ public class BoardLayout implements GtpEngineListener {
 	private double boardAreaWidth;
 	private double boardAreaHeight;
 
-	private Rectangle boardRect;
+	private final Rectangle boardRect = new Rectangle();
 
 	/**
-	 * This constructor leaves boardRect and logObserver null, so getBoardRect and onLog need the
-	 * other constructors.
+	 * The layout whose writeGameInfo writes the model's game info into its SGF.
 	 */
-	private BoardLayout(GobanModel model) {
+	public BoardLayout(GobanModel model) {
 		sgf = model.getSgf();
 		gameInfo = model.getGameInfo();
 	}
@@ -392,11 +391,7 @@ public class BoardLayout implements GtpEngineListener {
 		}
 	}
 
-	/**
-	 * Only this constructor creates boardRect.
-	 */
 	public BoardLayout(int size) {
-		boardRect = new Rectangle();
 		boardSize = size;
 	}
 
@@ -667,7 +662,7 @@ public class BoardLayout implements GtpEngineListener {
 				Math.round(getCellHeight()));
 	}
 
-	private BoardLayout(LogObserver logObserver) {
+	public BoardLayout(LogObserver logObserver) {
 		this.logObserver = logObserver;
 	}
 
@@ -681,7 +676,9 @@ public class BoardLayout implements GtpEngineListener {
 
 	@Override
 	public void onLog(String message) {
-		// logObserver is set only by the LogObserver constructor.
-		logObserver.log(message);
+		// logObserver is set only by the LogObserver constructor; other layouts drop the log.
+		if (logObserver != null) {
+			logObserver.log(message);
+		}
 	}
 }

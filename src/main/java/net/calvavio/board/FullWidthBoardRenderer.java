@@ -155,7 +155,8 @@ public final class FullWidthBoardRenderer extends BoardRenderer {
 
 	@Override
 	protected final String getSpaceSymbol() {
-		return "#";
+		// An ideographic space, as wide as the other symbols.
+		return "\u3000";
 	}
 
 }

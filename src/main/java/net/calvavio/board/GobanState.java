@@ -176,6 +176,7 @@ public class GobanState implements Serializable, BoardMoveHandler {
 			try {
 				ensureHasLiberty(x, y, color);
 			} catch (IllegalMoveException ex) {
+				this.cells[x][y] = State.EMPTY;
 				// The message is rebuilt to carry the move and a dump of the whole board.
 				throw new IllegalMoveException("(" + x + ", " + y + ") " + color + "\n" + this);
 			}

@@ -97,7 +97,7 @@ public class ResultFormatter {
 			// leaves the score empty.
 			if (floatScore > 0) {
 				String scoreWithDecimalPoint =
-					String.format(Locale.getDefault(), "%.1f", floatScore);
+					String.format(Locale.ROOT, "%.1f", floatScore);
 
 				if (scoreWithDecimalPoint.endsWith(".0")) {
 					scoreWithDecimalPoint = scoreWithDecimalPoint.substring(0,

@@ -132,6 +132,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
     public final Node addProperty(final Property<? extends PropValue> property) {
         if (isEmptyNode()) {
             singleProperty = property;
+            propertyMap = null;
         } else {
             ensureMap();
             propertyMap.put(property.getIdent(), property);
@@ -428,7 +429,8 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
         if (counter == 1 && !hasIdent("B") && !hasIdent("W")) {
             for (final String key : annotationIdents) {
                 if (hasIdent(key)) {
-                    final Property<? extends PropValue> p = propertyMap.remove(key);
+                    final Property<? extends PropValue> p = getProperty(key);
+                    removeIdent(key);
                     logRemovedAnnotation(p);
                 }
             }

@@ -2,6 +2,7 @@ package net.calvavio.sgf;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -58,7 +59,7 @@ public class Sgf implements Serializable {
 	private transient File file;
 	/**
 	 * These transient fields are not serialized. properties, listeners and parserFactory are
-	 * rebuilt on first use by their getters.
+	 * rebuilt on first use by their getters, and readObject restores the default exceptionHandler.
 	 */
 	private transient Map<String, Property<?>> properties;
 	private transient Set<SgfListener> listeners;
@@ -67,6 +68,11 @@ public class Sgf implements Serializable {
 
 	public Sgf() {
 		this(DEFAULT_BOARD_SIZE);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		exceptionHandler = new DefaultExceptionHandler();
 	}
 
 	public Sgf(int boardSize) {

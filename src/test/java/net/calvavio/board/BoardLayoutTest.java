@@ -3,12 +3,16 @@ package net.calvavio.board;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
+import net.calvavio.gtp.log.LogObserver;
 import net.calvavio.sgf.Point;
 import net.calvavio.sgf.property.value.Rectangle;
 
-/** Laying out the board in a container, and pixel to point round trips. */
+/** Laying out the board in a container, pixel to point round trips, game info and logs. */
 class BoardLayoutTest {
 
 	@Test
@@ -34,5 +38,18 @@ class BoardLayoutTest {
 		}
 		assertFalse(layout.isOnBoard(layout.toBoardPoint(2, 2)));
 		assertFalse(layout.isOnBoard(layout.toBoardPoint(499, 514)));
+	}
+
+	@Test
+	void eachPublicLayoutGivesItsRectWritesGameInfoAndLogs() {
+		assertEquals(0, new BoardLayout().getBoardRect().width);
+		final TestGoban goban = TestGoban.load("(;FF[4]GM[1]SZ[9]PB[Kuro])");
+		goban.getModel().getGameInfo().setPB("Sente");
+		new BoardLayout(goban.getModel()).writeGameInfo();
+		assertEquals("Sente", goban.getModel().getSgf().getPropertyValue("PB"));
+		final List<String> logged = new ArrayList<>();
+		new BoardLayout((LogObserver) logged::add).onLog("line");
+		new BoardLayout(19).onLog("no observer");
+		assertEquals(List.of("line"), logged);
 	}
 }

@@ -135,7 +135,7 @@ class GobanModelTest {
 		assertEquals(" 5 . . . .#O . . . . 5", ascii[13]);
 		final String[] wide = new FullWidthBoardRenderer(model, new KanjiCoordinates(9)).toString().split("\n");
 		assertEquals("Last move(4) White 5\u4e94", wide[6]);
-		assertEquals("##_1_2_3_4_5_6_7_8_9##", wide[8]);
+		assertEquals("\u3000_1_2_3_4_5_6_7_8_9\u3000", wide[8]);
 		assertEquals("\u4e00\u250c\u25cf\u252c\u252c\u252c\u252c\u252c\u252c\u2510\u4e00", wide[9]);
 		assertEquals("\u4e94\u251c\u253c\u253c\u253c\u2606\u253c\u253c\u253c\u2524\u4e94", wide[13]);
 		// No coordinates: no last move line and no labels.

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -163,6 +167,22 @@ class SgfTest {
 			assertEquals(before, sgf.toString(), text);
 		}
 		assertEquals(0, callbacks);
+	}
+
+	@Test
+	void serializedRecordKeepsItsPropertiesAndReportsErrors() throws Exception {
+		// The move annotation without a move is dropped, leaving the node's one comment.
+		Sgf sgf = read("(;FF[4]GM[1]SZ[9];BM[1]C[hi])");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(sgf);
+		}
+		Sgf back;
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			back = (Sgf) in.readObject();
+		}
+		assertEquals("(;FF[4]GM[1]ST[0]SZ[9];C[hi])", back.toString());
+		assertFalse(back.addProperty(null, new PropertyC("x")));
 	}
 
 	@Test
