@@ -211,15 +211,16 @@ public abstract class AbstractGameController implements GameController {
                 // 標準コマンド処理
                 if ("genmove".equals(cmd.getName())) {
                     GtpResponse response = resp;
-                    // A failed genmove is logged, and after a one-second pause the loop goes round
-                    // again without sending a new command.
+                    // A failed genmove is logged, and after a one-second pause the same side is
+                    // asked to move again.
                     if (!response.isSuccess()) {
                         logger.warning("genmove failed: " + response);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
+                        requestMove();
                         continue;
                     }
                     Vertex vertex;
@@ -321,8 +322,9 @@ public abstract class AbstractGameController implements GameController {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
+            requestMove();
             return;
         }
         Vertex v;
@@ -389,8 +391,8 @@ public abstract class AbstractGameController implements GameController {
      */
     @Override
     public final boolean isGameOver() {
-        // True only when both engines are dead; one dead engine is not enough.
-        if (!blackEngine.isAlive() && !whiteEngine.isAlive()) {
+        // Over once a game has been played and has stopped, or either engine is dead.
+        if (pendingMove != null && (!running || !blackEngine.isAlive() || !whiteEngine.isAlive())) {
             return true;
         }
         return false;

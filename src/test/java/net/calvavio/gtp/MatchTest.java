@@ -1,6 +1,7 @@
 package net.calvavio.gtp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -66,7 +67,7 @@ class MatchTest {
         }
     }
 
-    /** Engine answering genmove from a script, refusing each listed play once; records all but setup. */
+    /** Engine answering genmove from a script ("?" fails), refusing each listed play once; records all but setup. */
     static final class ScriptEngine extends AbstractGtpEngine {
         final Deque<String> moves;
         final List<String> refused;
@@ -84,6 +85,7 @@ class MatchTest {
             }
             String text = "genmove".equals(cmd.getName()) ? "= " + moves.pop()
                     : refused.remove(cmd.toString()) ? "? illegal move" : "=";
+            text = text.equals("= ?") ? "? cannot move" : text;
             return CompletableFuture.completedFuture(new GtpData(cmd, GtpResponse.parse(text)));
         }
 
@@ -175,6 +177,17 @@ class MatchTest {
         controller.playGame();
         assertEquals(List.of("genmove b"), resigning.received);
         assertEquals(List.of(), other.received);
+
+        // A failed genmove is asked again; the game is over only once it has ended.
+        ScriptEngine failing = new ScriptEngine("? resign");
+        match = match(failing, new ScriptEngine(""), 9, 0);
+        match.setBlackToMove(true);
+        controller = new Controller();
+        controller.startMatch(match);
+        assertFalse(controller.isGameOver());
+        controller.playGame();
+        assertEquals(List.of("genmove b", "genmove b"), failing.received);
+        assertTrue(controller.isGameOver());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class LeelaEngine extends GtpLocalProcessEngine {
 	}
 
 	private Future<GtpData> printSgf() {
-		return sendCommand("pringsgf");
+		return sendCommand("printsgf");
 	}
 
 	private Future<GtpData> requestInfluence() {
@@ -69,10 +69,10 @@ public class LeelaEngine extends GtpLocalProcessEngine {
 	}
 
 	// Generates a move and takes it back so the position stays unchanged.
-	private Future<GtpData> genMove() {
+	private Future<GtpData> genMove(String color) {
 		// Both commands are queued before either reply is read; the returned future holds the
 		// genmove reply, not the undo reply.
-		Future<GtpData> data = sendCommand("genmove");
+		Future<GtpData> data = sendCommand("genmove " + color);
 		sendCommand("undo");
 		return data;
 	}

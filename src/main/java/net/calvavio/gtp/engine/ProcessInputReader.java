@@ -101,7 +101,8 @@ public class ProcessInputReader extends ProcessStreamWorker {
 			getSemaphore().release();
 			responseQueue.put(resp);
 		} catch (InterruptedException ex) {
-			ex.printStackTrace();
+			// The reader loop sees the flag and ends, which queues a failed response.
+			Thread.currentThread().interrupt();
 		}
 	}
 

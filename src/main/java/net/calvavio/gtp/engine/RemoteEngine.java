@@ -3,7 +3,10 @@ package net.calvavio.gtp.engine;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +197,8 @@ public class RemoteEngine extends AbstractGtpEngine implements GtpComputerEngine
 
 			readResponse(channel);
 		} catch (InterruptedException ex) {
-			ex.printStackTrace();
+			// Kept for the takeResponse that follows, which then stops waiting.
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -202,12 +206,18 @@ public class RemoteEngine extends AbstractGtpEngine implements GtpComputerEngine
 
 		final ByteBuffer buf = ByteBuffer.allocate(BUFFER_SIZE);
 		final StringBuilder sb = new StringBuilder(1024);
+		// The decoder keeps a character split across two reads whole.
+		final CharsetDecoder decoder = StandardCharsets.UTF_8.newDecoder()
+				.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+		final CharBuffer chars = CharBuffer.allocate(BUFFER_SIZE);
 
 		while (channel.read(buf) > 0) {
 			buf.flip();
-			sb.append(StandardCharsets.UTF_8.decode(buf).toString());
+			decoder.decode(buf, chars, false);
+			sb.append(chars.flip());
+			chars.clear();
 
-			buf.clear();
+			buf.compact();
 			String str = sb.toString();
 			// Analysis messages stream ahead of the final reply on the same connection. Each chunk
 			// that ends with "}" and mentions "analyzer" is parsed. If it does not parse yet, the

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class LogParserKatago<L extends MoveLog<C>, C extends Candidate>
 extends AbstractLogParser<L, C> {
 
-	private LogParserKatago(ParserFactory<L, C> factory) {
+	public LogParserKatago(ParserFactory<L, C> factory) {
 		super(factory);
 	}
 

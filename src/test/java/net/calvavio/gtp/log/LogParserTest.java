@@ -93,6 +93,18 @@ class LogParserTest {
 	}
 
 	@Test
+	void kataGoSearchDumpGivesTheRowsAfterTheDashes() {
+		final LogParser<Log, Cand> parser = new LogParserKatago<>(FACTORY);
+		parser.addLine("Q4 : T -1.0c W -0.5c S -0.2c (+0.1) LCB -3.0c P 5.00% N 10 -- Q4");
+		parser.addLine("----------");
+		parser.addLine("D4 : T 2.1c W 1.5c S 0.4c (+1.5) LCB -0.5c P 20.00% WF 30.1 PSV 40 N 120 -- D4 Q16 Q3");
+		final List<Cand> cands = parser.takeLog(true).getCandidates();
+		assertEquals(1, cands.size());
+		check(cands.get(0), "D4", 120, 50f, "D4", "Q16", "Q3");
+		assertEquals(1.5f, cands.get(0).getScore(), 0.001f);
+	}
+
+	@Test
 	void leelaMarkersKeepOnlyTheLastBlock() {
 		final String row = " %s ->  %d (W: 50.10%%) (U: 49.00%%) (V: %s%%:  9000) (N: 20.0%%) PV: %s";
 		final List<Cand> cands = parse("Leela 0.11",
