@@ -70,17 +70,17 @@ public class Sgf implements Serializable {
 		this(DEFAULT_BOARD_SIZE);
 	}
 
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		exceptionHandler = new DefaultExceptionHandler();
-	}
-
 	public Sgf(int boardSize) {
 		try {
 			newGame(boardSize);
 		} catch (IllegalSgfException ex) {
 			exceptionHandler.handleError(ex);
 		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		exceptionHandler = new DefaultExceptionHandler();
 	}
 
 	public final void newGame(int boardSize) throws IllegalPropertyException {

@@ -207,8 +207,7 @@ public class RemoteEngine extends AbstractGtpEngine implements GtpComputerEngine
 		final ByteBuffer buf = ByteBuffer.allocate(BUFFER_SIZE);
 		final StringBuilder sb = new StringBuilder(1024);
 		// The decoder keeps a character split across two reads whole.
-		final CharsetDecoder decoder = StandardCharsets.UTF_8.newDecoder()
-				.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+		final CharsetDecoder decoder = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPLACE);
 		final CharBuffer chars = CharBuffer.allocate(BUFFER_SIZE);
 
 		while (channel.read(buf) > 0) {
