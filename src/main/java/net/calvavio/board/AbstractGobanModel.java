@@ -230,43 +230,38 @@ public abstract class AbstractGobanModel implements GobanModel {
 		 */
 		private volatile int lastStyle;
 
-		private AbstractGobanModel owner;
-
 		private SgfSyncListener() {
-			owner = AbstractGobanModel.this;
 		}
 
 		/** {@inheritDoc} */
 		@Override
 		public final void beforeLoad() {
-			GobanModelService logic = owner.gameLogic;
-			Sgf sgf = owner.sgf;
 			// TODO:マルチスレッド
-			logic.clear();
+			gameLogic.clear();
 			// While parsing, active and synced are both false, so node and property events are
 			// recorded but not applied to the board. afterLoad sets active and startGame sets
 			// synced.
-			owner.active = false;
+			active = false;
 			// SGF解析開始
-			owner.synced = false;
-			owner.fireLoaded();
+			synced = false;
+			fireLoaded();
 		}
 
 		/** {@inheritDoc} */
 		@Override
 		public final void loadProgress(int progress) {
-			owner.fireProgress(progress);
+			fireProgress(progress);
 		}
 
 		/** {@inheritDoc} */
 		@Override
 		public final void afterLoad() {
-			owner.active = true;
+			active = true;
 			// The board size is refreshed before fireBoardChanged, so listeners already see the
 			// new size.
 			refreshBoardSize();
 			// SGF解析終了
-			owner.fireBoardChanged();
+			fireBoardChanged();
 		}
 
 		/** {@inheritDoc} */
@@ -280,9 +275,8 @@ public abstract class AbstractGobanModel implements GobanModel {
 		@Override
 		public final void gameInfoChanged() {
 			// ゲーム情報またはヘッダーが更新された時点でゲーム情報をSGF側から更新
-			owner.gameInfo.onGameChanged();
+			gameInfo.onGameChanged();
 			refreshBoardSize();
-			final Sgf sgf = owner.sgf;
 			PropertyST st = null;
 			// A missing ST, or one that is not a PropertyST, counts as style 0.
 			if (sgf.getProperty("ST") instanceof PropertyST) {
@@ -290,20 +284,20 @@ public abstract class AbstractGobanModel implements GobanModel {
 			}
 			final int style = st == null ? 0 : st.getNumber();
 			if (lastStyle != style) {
-				owner.fireStyleChanged(lastStyle, style);
+				fireStyleChanged(lastStyle, style);
 				lastStyle = style;
 			}
 		}
 
 		/** SGFの盤サイズをモデルに反映 */
 		private void refreshBoardSize() {
-			owner.setBoardSize(owner.sgf.getBoardSize());
+			setBoardSize(sgf.getBoardSize());
 		}
 
 		/** {@inheritDoc} */
 		@Override
 		public final void treeChanged() {
-			owner.gameInfo.setGameInfoMap(owner.sgf.getPropertyMap());
+			gameInfo.setGameInfoMap(sgf.getPropertyMap());
 		}
 
 		/** {@inheritDoc} */
@@ -319,9 +313,9 @@ public abstract class AbstractGobanModel implements GobanModel {
 			final Node oldNode = lastNode;
 			lastNode = e.getNewNode();
 			// 盤の同期
-			if (owner.active && owner.synced) {
+			if (active && synced) {
 				showNode(lastNode, true);
-				owner.fireNodeChanged(oldNode, lastNode);
+				fireNodeChanged(oldNode, lastNode);
 			}
 		}
 
@@ -329,7 +323,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 		@Override
 		public final void nodeAdded() {
 			// リセット時
-			showNode(owner.sgf.getCurrentNode(), true);
+			showNode(sgf.getCurrentNode(), true);
 		}
 
 		/** {@inheritDoc} */
@@ -344,7 +338,7 @@ public abstract class AbstractGobanModel implements GobanModel {
 		}
 
 		public final void showNode(Node node, boolean notify) {
-			if (owner.active && owner.synced) {
+			if (active && synced) {
 				if (node == null || node.isEmpty()) {
 					return;
 				}
@@ -367,9 +361,9 @@ public abstract class AbstractGobanModel implements GobanModel {
 			final NodePath nodes;
 			try {
 				nodes = new NodePath(node);
-				final GobanModelEvent gme = owner.getGameLogic().getEvent(nodes);
+				final GobanModelEvent gme = getGameLogic().getEvent(nodes);
 				if (notify) {
-					owner.fireEvent(gme);
+					fireEvent(gme);
 				}
 			} catch (IllegalMoveException ex) {
 				LOG.warning("IllegalMove: " + ex.getMessage());

@@ -512,22 +512,19 @@ public class SgfNavigator implements GameNavigator {
 
 	final class DirtyTracker extends SgfAdapter {
 
-		/** The owner object. */
-		private SgfNavigator owner = SgfNavigator.this;
-
 		@Override
 		public final void nodeAdded() {
-			owner.treesDirty = true;
+			treesDirty = true;
 		}
 
 		@Override
 		public final void treeChanged() {
-			owner.treesDirty = true;
+			treesDirty = true;
 		}
 
 		@Override
 		public final void sgfChanged() {
-			owner.treesDirty = true;
+			treesDirty = true;
 		}
 	}
 

@@ -61,11 +61,8 @@ public class ClickModeController {
 	 */
 	final class ModelListener extends GobanModelAdapter {
 
-		private ClickModeController owner;
-
 		private ModelListener() {
 			super();
-			owner = ClickModeController.this;
 		}
 
 		@Override
@@ -77,11 +74,11 @@ public class ClickModeController {
 			Color newClickMode = gme.getGobanState().getNextToPlay();
 			// Markup, label and read-only modes are left alone when the position changes. Only an
 			// active turn mode follows the model.
-			if (!owner.isBlackTurn() && !owner.isWhiteTurn()) {
+			if (!isBlackTurn() && !isWhiteTurn()) {
 				return;
 			}
 			// Any next colour other than BLACK, null included, makes it White's turn.
-			owner.setBlackTurn(newClickMode == Color.BLACK);
+			setBlackTurn(newClickMode == Color.BLACK);
 		}
 		
 	}
