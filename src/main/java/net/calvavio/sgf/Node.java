@@ -212,9 +212,8 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
             return singleProperty;
         } else if (propertyMap != null) {
             for (final Property<? extends PropValue> property : propertyMap.values()) {
-                final Property<?> p;
-                if ((p = property).getClass() == cls) {
-                    return p;
+                if (property.getClass() == cls) {
+                    return property;
                 }
             }
         }
@@ -254,8 +253,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
             return true;
         } else if (propertyMap != null) {
             for (final Property<? extends PropValue> property : propertyMap.values()) {
-                final Property<? extends PropValue> property1;
-                if ((property1 = property) instanceof PropertyTag) {
+                if (property instanceof PropertyTag) {
                     return true;
                 }
             }
@@ -270,8 +268,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
             return true;
         } else if (propertyMap != null) {
             for (final Property<? extends PropValue> property: this) {
-                final Property<? extends PropValue> property1;
-                if ((property1 = property) instanceof PropertyNodeAnnotation) {
+                if (property instanceof PropertyNodeAnnotation) {
                     return true;
                 }
             }
@@ -338,8 +335,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
         final List<Node> nodes = getPath();
         int moveNumber = 0;
         for (final Node node : nodes) {
-            final Node node1;
-            if ((node1 = node).hasMove()) {
+            if (node.hasMove()) {
                 moveNumber++;
             }
         }
@@ -361,16 +357,14 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
     @Override
     public final void validate() throws IllegalSgfException {
         for (final Property<? extends PropValue> property : this) {
-            final Property<? extends PropValue> p;
-            (p = property).validate();
+            property.validate();
         }
-        final Node node = this;
-        node.validateColors();
-        node.validateKo();
-        node.validateEvaluation();
-        node.validateAnnotations();
-        node.validateMarks();
-        node.validateAddStones();
+        validateColors();
+        validateKo();
+        validateEvaluation();
+        validateAnnotations();
+        validateMarks();
+        validateAddStones();
     }
 
     private void validateColors() throws IllegalSgfException {
@@ -453,10 +447,8 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
         final Set<PropValuePoint> points = new HashSet<>();
 
         for (final Property<? extends PropValue> property : this) {
-            final Property<? extends PropValue> p;
-            if ((p = property) instanceof AbstractPropertyMark && !p.getIdent().equals("AR") && !p.getIdent().equals("LN")) {
-                final AbstractPropertyMark mark;
-                for (final PropValuePoint pvp : (mark = (AbstractPropertyMark) p).getValue().getPoints()) {
+            if (property instanceof AbstractPropertyMark && !property.getIdent().equals("AR") && !property.getIdent().equals("LN")) {
+                for (final PropValuePoint pvp : ((AbstractPropertyMark) property).getValue().getPoints()) {
                     if (points.contains(pvp))
                         throw new IllegalSgfException("CR, MA, SL, SQ and TR points must be unique. " +this);
                     points.add(pvp);
@@ -476,10 +468,8 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
         final Set<PropValuePoint> points = new HashSet<>();
 
         for (final Property<? extends PropValue> property : this) {
-            final Property<? extends PropValue> p;
-            if ((p = property) instanceof AbstractPropertyAddStone) {
-                final AbstractPropertyAddStone stone;
-                for (final PropValuePoint pvp : (stone = (AbstractPropertyAddStone) p).getValue().getPoints()) {
+            if (property instanceof AbstractPropertyAddStone) {
+                for (final PropValuePoint pvp : ((AbstractPropertyAddStone) property).getValue().getPoints()) {
                     if (points.contains(pvp)) {
                         throw new IllegalSgfException("AB, AW and AE must have unique points. " +this);
                     }
@@ -526,13 +516,12 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
      * list cannot be modified.
      */
     private List<Node> getVariations() {
-        final GameTree parent;
-        if ((parent = gameTree) != null && this == parent.getFirstNode() && parent.getVariationCount() > 1) {
+        if (gameTree != null && this == gameTree.getFirstNode() && gameTree.getVariationCount() > 1) {
             final List<Node> variations = new ArrayList<>();
-            if (parent.getParent() != null) {
-                for (final GameTree siblingGT : parent.getParent().getGameTrees()) {
+            if (gameTree.getParent() != null) {
+                for (final GameTree siblingGT : gameTree.getParent().getGameTrees()) {
                     final Node first;
-                    if (parent != siblingGT && (first = siblingGT.getFirstNode()) != null) {
+                    if (gameTree != siblingGT && (first = siblingGT.getFirstNode()) != null) {
                         variations.add(first);
                     }
                 }
@@ -550,10 +539,9 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
         if (hasVariations()) {
             final List<Node> variations = new ArrayList<>();
             if (gameTree != null) {
-                for (final GameTree gt1 : gameTree.getGameTrees()) {
-                    final GameTree tree;
+                for (final GameTree child : gameTree.getGameTrees()) {
                     final Node first;
-                    if ((first = (tree = gt1).getFirstNode()) != null) {
+                    if ((first = child.getFirstNode()) != null) {
                         variations.add(first);
                     }
                 }
@@ -612,25 +600,23 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
     }
 
     private Node getPreviousSibling() {
-        final GameTree parent;
-        if ((parent = gameTree) == null) {
+        if (gameTree == null) {
             return null;
         }
         final int index;
-        if ((index = parent.indexOf(this)) > 0) {
-            return parent.getNodes().get(index - 1);
+        if ((index = gameTree.indexOf(this)) > 0) {
+            return gameTree.getNodes().get(index - 1);
         }
         return null;
     }
 
     private Node getNextSibling() {
-        final GameTree parent;
-        if ((parent = gameTree) == null) {
+        if (gameTree == null) {
             return null;
         }
         final int index;
-        if ((index = parent.indexOf(this)) != -1 && index < parent.getNodeCount() - 1) {
-            return parent.getNodes().get(index + 1);
+        if ((index = gameTree.indexOf(this)) != -1 && index < gameTree.getNodeCount() - 1) {
+            return gameTree.getNodes().get(index + 1);
         }
         return null;
     }
@@ -641,25 +627,24 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
      * the previous game tree instead.
      */
     public final Node getPrevious() {
-        Node next = null;
-        final GameTree parent;
+        Node previous = null;
         final int index;
-        if ((parent = gameTree) != null && (index = parent.indexOf(this)) > 0) {
-            next = parent.getNodes().get(index - 1);
+        if (gameTree != null && (index = gameTree.indexOf(this)) > 0) {
+            previous = gameTree.getNodes().get(index - 1);
         }
-        if (next == null && gameTree != null) {
+        if (previous == null && gameTree != null) {
             final GameTreeParent grandParent;
             if ((grandParent = gameTree.getParent()) instanceof GameTree) {
-                next = ((GameTree) grandParent).getLastNode();
+                previous = ((GameTree) grandParent).getLastNode();
             } else if (grandParent instanceof Collection) {
-                final int index1;
-                if ((index1 = grandParent.indexOf(gameTree)) > 0) {
+                final int gameIndex;
+                if ((gameIndex = grandParent.indexOf(gameTree)) > 0) {
                     final GameTree gt;
-                    next = (gt = grandParent.getGameTree(index1 - 1)) != null ? gt.getFirstNode() : null;
+                    previous = (gt = grandParent.getGameTree(gameIndex - 1)) != null ? gt.getFirstNode() : null;
                 }
             }
         }
-        return next;
+        return previous;
     }
 
     /**
@@ -669,9 +654,7 @@ public final class Node implements Serializable, Iterable<Property<? extends Pro
     public final Node getNext() {
         Node next;
         if ((next = getNextSibling()) == null && hasVariations()) {
-            next = this;
-            List<Node> variations;
-            variations = next.hasVariations() ? next.getChildVariations() : emptyNodes;
+            final List<Node> variations = hasVariations() ? getChildVariations() : emptyNodes;
             next = variations.get(0);
         }
         return next;

@@ -137,14 +137,6 @@ public class Sgf implements Serializable {
 		return dateFormat.format(new Date());
 	}
 
-	private static int fileFormatVersion() {
-		return FF_VERSION;
-	}
-
-	private static String defaultKomi() {
-		return DEFAULT_KOMI;
-	}
-
 	private Sgf(Collection col) throws IllegalSgfException {
 		fireBeforeLoad();
 		// Validation failures propagate before the collection is replaced.
@@ -201,26 +193,26 @@ public class Sgf implements Serializable {
 		// The flag is saved here and restored below because setRootProperty goes through
 		// addProperty, which sets modified to true; filling in missing FF, GM, SZ or ST defaults
 		// must not mark the document as edited.
-		final boolean workaroundForFirstChild = modified;
+		final boolean wasModified = modified;
 		// A new cursor points at game 0, node 0, so the getProperty calls below read the first
 		// game's root node.
 		cursor = new SgfCursor();
 		getPropertyMap().clear();
 
 		if (getProperty("FF") == null) {
-			setRootProperty("FF", String.valueOf(fileFormatVersion()));
+			setRootProperty("FF", String.valueOf(FF_VERSION));
 		}
 		if (getProperty("GM") == null) {
 			setRootProperty("GM", String.valueOf(GameType.Go));
 		}
 		if (getProperty("SZ") == null) {
-			setRootProperty("SZ", String.valueOf(19));
+			setRootProperty("SZ", String.valueOf(DEFAULT_BOARD_SIZE));
 		}
 		if (getProperty("ST") == null) {
 			setRootProperty("ST", String.valueOf(0));
 		}
 
-		modified = workaroundForFirstChild;
+		modified = wasModified;
 		fireAfterLoad();
 		fireTreeChanged();
 
@@ -369,8 +361,7 @@ public class Sgf implements Serializable {
 	}
 
 	private Node insertNode(Node current, Node node, boolean variation) {
-		AddNodeStrategy strategy = nodeStrategy(variation);
-		strategy.addNode(current, node);
+		nodeStrategy(variation).addNode(current, node);
 		modified = true;
 		fireNodeAdded(node);
 		setCurrentNode(node);
@@ -496,7 +487,7 @@ public class Sgf implements Serializable {
 		fireTreeChanged();
 		fireNodeAdded(gameTree.getFirstNode());
 		setCurrentNode(gameTree.getFirstNode());
-		PropertyKM km = new PropertyKM(defaultKomi());
+		PropertyKM km = new PropertyKM(DEFAULT_KOMI);
 		setGameInfo(km);
 		PropertyDT dt = new PropertyDT(currentDate());
 		setGameInfo(dt);
@@ -596,8 +587,7 @@ public class Sgf implements Serializable {
 			setCharset(charset);
 			return true;
 		} catch (Exception e) {
-			String msg = new StringBuilder("charset ").append(name).append(" is not available.").toString();
-			exceptionHandler.handleWarning(new IllegalArgumentException(msg));
+			exceptionHandler.handleWarning(new IllegalArgumentException("charset " + name + " is not available."));
 			return false;
 		}
 	}
@@ -616,8 +606,7 @@ public class Sgf implements Serializable {
 
 	public final boolean setCurrentNode(Node node) {
 		if (node == null) {
-			String msg = "setCurrentNode(null)";
-			exceptionHandler.handleWarning(new IllegalArgumentException(msg));
+			exceptionHandler.handleWarning(new IllegalArgumentException("setCurrentNode(null)"));
 			return false;
 		} else {
 			cursor.selectNode(node);
@@ -650,8 +639,7 @@ public class Sgf implements Serializable {
 	private boolean setRootProperty(String ident, String value) {
 		Node node = cursor.getRootPropertyNode();
 		if (node == null) {
-			String msg = "setRootProperty: no root property node";
-			exceptionHandler.handleError(new IllegalArgumentException(msg));
+			exceptionHandler.handleError(new IllegalArgumentException("setRootProperty: no root property node"));
 			return false;
 		} else {
 			// The old value is removed first so that the root node holds at most one property with
@@ -696,9 +684,8 @@ public class Sgf implements Serializable {
 
 	private boolean setGameInfoNotified(Property<?> property, boolean notify) {
 		if (!(property instanceof PropertyTag)) {
-			String msg = new StringBuilder("setGameInfo failed. ").append(property)
-					.append(" is not a game info property.").toString();
-			exceptionHandler.handleWarning(new IllegalArgumentException(msg));
+			exceptionHandler.handleWarning(new IllegalArgumentException(
+					"setGameInfo failed. " + property + " is not a game info property."));
 			return false;
 		}
 
@@ -737,7 +724,7 @@ public class Sgf implements Serializable {
 
 		// The return value tells whether the game info map held the ident. Removing it only from
 		// the node still sets modified but returns false.
-		if ((property = getPropertyMap().remove(ident)) != null) {
+		if (getPropertyMap().remove(ident) != null) {
 			removed = true;
 			fireGameInfoChanged();
 		}
@@ -792,9 +779,8 @@ public class Sgf implements Serializable {
 	}
 
 	private List<String> collectGameLines() {
-		Collection games = this.collection;
 		List<String> lines = new ArrayList<String>();
-		for (GameTree g : games) {
+		for (GameTree g : collection) {
 			g.appendLines(lines);
 		}
 		return lines;
@@ -857,7 +843,7 @@ public class Sgf implements Serializable {
 		// modified. DEFAULT_BOARD_SIZE is returned if the property still cannot be read back.
 		if (sz == null) {
 			exceptionHandler.log(Level.WARNING, "SZ[] is null.", null);
-			setRootProperty("SZ", "19");
+			setRootProperty("SZ", String.valueOf(DEFAULT_BOARD_SIZE));
 			sz = (PropertySZ) getProperty("SZ");
 		}
 		return sz != null ? sz.getWidth() : DEFAULT_BOARD_SIZE;
@@ -935,10 +921,10 @@ public class Sgf implements Serializable {
 		private Sgf owner;
 		private SgfTreePath path, selectedPath;
 		/**
-		 * These fields are transient. currentNode caches the game info node and is recomputed on
+		 * These fields are transient. gameInfoNode caches the game info node and is recomputed on
 		 * demand when it is null.
 		 */
-		private transient Node currentNode, previousNode;
+		private transient Node gameInfoNode, lastGameInfoNode;
 
 		SgfCursor() {
 			owner = Sgf.this;
@@ -960,25 +946,25 @@ public class Sgf implements Serializable {
 		final Node getGameInfoNode() {
 			// The game info node is found lazily and then cached. An exception is thrown if there
 			// is still none, for example when no game exists.
-			if (currentNode == null && getGame() != null) {
+			if (gameInfoNode == null && getGame() != null) {
 				updateGameInfoNode();
 			}
 
-			if (currentNode == null)
+			if (gameInfoNode == null)
 				throw new IllegalStateException("cannot set game info node.");
 			else
-				return currentNode;
+				return gameInfoNode;
 		}
 
 		private void updateGameInfoNode() {
-			currentNode = findGameInfoNode();
-			if (currentNode != null) {
+			gameInfoNode = findGameInfoNode();
+			if (gameInfoNode != null) {
 				// Game info is refreshed only when the game info node differs from the last one
 				// found, so repeated lookups at the same node fire no events.
-				if (currentNode == previousNode) {
+				if (gameInfoNode == lastGameInfoNode) {
 					// do nothing
 				} else {
-					previousNode = currentNode;
+					lastGameInfoNode = gameInfoNode;
 					owner.refreshGameInfo();
 				}
 			}
@@ -991,13 +977,13 @@ public class Sgf implements Serializable {
 			} else if (selectedNode.hasAnnotation()) {
 				return selectedNode;
 			} else {
-				Node node = selectedNode, settingNode;
+				Node node = selectedNode, pathNode;
 				// Scans the path from its last element to its first and stops at the first node
 				// with an annotation. If no node has one, node ends on the path's first element;
 				// an empty path leaves the selected node.
 				LinkedList<Node> path = new LinkedList<>(selectedNode.getPath());
-				while ((settingNode = path.pollLast()) != null) {
-					if ((node = settingNode).hasAnnotation())
+				while ((pathNode = path.pollLast()) != null) {
+					if ((node = pathNode).hasAnnotation())
 						break;
 				}
 				return node;
@@ -1028,7 +1014,7 @@ public class Sgf implements Serializable {
 			// A path that leads to no node is refused, and the previous path is restored without
 			// firing any event.
 			if (newNode == null) {
-				logger.severe(new StringBuilder("NullPointerException at setSelectedPath ").append(path).toString());
+				logger.severe("NullPointerException at setSelectedPath " + path);
 				this.path = oldPath;
 				return;
 			}
