@@ -71,14 +71,14 @@ public class ClickModeController {
 			if (gme == null || gme.getGobanState() == null) {
 				return;
 			}
-			Color newClickMode = gme.getGobanState().getNextToPlay();
+			Color nextToPlay = gme.getGobanState().getNextToPlay();
 			// Markup, label and read-only modes are left alone when the position changes. Only an
 			// active turn mode follows the model.
 			if (!isBlackTurn() && !isWhiteTurn()) {
 				return;
 			}
 			// Any next colour other than BLACK, null included, makes it White's turn.
-			setBlackTurn(newClickMode == Color.BLACK);
+			setBlackTurn(nextToPlay == Color.BLACK);
 		}
 		
 	}

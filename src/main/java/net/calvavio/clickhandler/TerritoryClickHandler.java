@@ -16,30 +16,30 @@ public final class TerritoryClickHandler extends AbstractClickHandler {
 	}
 
 	@Override
-	public final void handleClick(Sgf model,
-			Node toplayNode,
-			Point previousClickPoint,
-			Point clickPoint) {
+	public final void handleClick(Sgf sgf,
+			Node node,
+			Point pressPoint,
+			Point releasePoint) {
 		// Acts only when the press and release land on the same point, so a drag does nothing.
-		// previousClickPoint must not be null.
-		if (!previousClickPoint.equals(clickPoint)) {
+		// pressPoint must not be null.
+		if (!pressPoint.equals(releasePoint)) {
 			return;
 		}
 		State currentState = 
-				evaluator.getModelEvent().getGobanState().getState(previousClickPoint);
+				evaluator.getModelEvent().getGobanState().getState(pressPoint);
 		// Only stones and marked territory toggle. Any other state changes nothing here.
 		switch (currentState) {
 			case BLACK:
-				evaluator.toggleBlackStone(previousClickPoint);
+				evaluator.toggleBlackStone(pressPoint);
 				break;
 			case WHITE:
-				evaluator.toggleWhiteStone(previousClickPoint);
+				evaluator.toggleWhiteStone(pressPoint);
 				break;
 			case TERRITORY_BLACK:
-				evaluator.toggleBlackTerritory(previousClickPoint);
+				evaluator.toggleBlackTerritory(pressPoint);
 				break;
 			case TERRITORY_WHITE:
-				evaluator.toggleWhiteTerritory(previousClickPoint);
+				evaluator.toggleWhiteTerritory(pressPoint);
 				break;
 		}
 		// Re-scores after every same-point click, even when nothing was toggled.

@@ -27,8 +27,8 @@ public class AlphaNumCoordinates extends AbstractCoordinateSystem
     public String columnLabel(final int x)
     {
         final char z = 'Z';
-        final int offset = 65; // 'A'
-        final int aPos = 8; // Hの位置（以降はIを飛ばす）
+        final int offset = 'A';
+        final int hPos = 8; // Hの位置（以降はIを飛ばす）
         // Values out of range come back as the plain decimal number.
         if (x < 0 || x > getBoardSize())
         {
@@ -39,7 +39,7 @@ public class AlphaNumCoordinates extends AbstractCoordinateSystem
             // Column 0 is labelled "Z".
             return "" + z;
         }
-        else if (x <= aPos)
+        else if (x <= hPos)
         {
             // Columns 1 to 8 map straight to A to H.
             return "" + (char)(x + offset - 1);
@@ -67,8 +67,7 @@ public class AlphaNumCoordinates extends AbstractCoordinateSystem
         else
         {
             // Rows count from the bottom: on 19 lines, y=1 is "19" and y=19 is "1".
-            final int i = getBoardSize() - y + 1;
-            return "" + i;
+            return "" + (getBoardSize() - y + 1);
         }
     }
 

@@ -29,8 +29,7 @@ public final class AlphaNumIncludesICoordinates extends AlphaNumCoordinates
     public final String columnLabel(final int x)
     {
         final char z = 'Z';
-        final int offset = 65; // 'A'
-        final int aPos = 26; // Zの位置
+        final int offset = 'A';
         if (x < 0 || x > getBoardSize())
         {
             return "" + x;
@@ -39,7 +38,7 @@ public final class AlphaNumIncludesICoordinates extends AlphaNumCoordinates
         {
             return "" + z;
         }
-        else if (x <= aPos)
+        else if (x <= NUM_OF_ALPHABETS)
         {
             return "" + (char)(x + offset - 1);
         }
@@ -47,7 +46,7 @@ public final class AlphaNumIncludesICoordinates extends AlphaNumCoordinates
         {
             // Past 26, two labels are joined: 27 gives "A"+"A"; 52 gives (51/26=1) "A" plus
             // (52%26=0) "Z".
-            return columnLabel((x - 1) / (aPos)) + columnLabel(x % (aPos));
+            return columnLabel((x - 1) / NUM_OF_ALPHABETS) + columnLabel(x % NUM_OF_ALPHABETS);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.calvavio.coordinate;
 
 import net.calvavio.resources.Res;
+import net.calvavio.sgf.Sgf;
 
 /**
  * いろは座標系.
@@ -18,7 +19,7 @@ public final class IrohaCoordinates extends KanjiCoordinates
      */
     public IrohaCoordinates()
     {
-        this(19);
+        this(Sgf.DEFAULT_BOARD_SIZE);
     }
     /**
      * コンストラクタ.
@@ -26,8 +27,9 @@ public final class IrohaCoordinates extends KanjiCoordinates
      */
     private IrohaCoordinates(final int boardSize)
     {
-        // The superclass always gets 19 here; the size can still be changed through setBoardSize.
-        super(19);
+        // The superclass always gets the default size here; the size can still be changed through
+        // setBoardSize.
+        super(Sgf.DEFAULT_BOARD_SIZE);
         labels = Res.getString("cs_iroha");
     }
     @Override

@@ -1,6 +1,7 @@
 package net.calvavio.coordinate;
 
 import net.calvavio.resources.Res;
+import net.calvavio.sgf.Sgf;
 
 /**
  * 漢数字の座標系.
@@ -29,7 +30,7 @@ public class KanjiCoordinates extends AbstractCoordinateSystem
      */
     public KanjiCoordinates()
     {
-        this(19);
+        this(Sgf.DEFAULT_BOARD_SIZE);
     }
     @Override
     public final String columnLabel(final int x)

@@ -57,9 +57,8 @@ public class RecentFiles {
         // Matches are collected first and removed after the loop, because removing from a
         // LinkedList while iterating over it throws ConcurrentModificationException.
         ArrayList<RecentFile> duplicated = new ArrayList<RecentFile>();
-        for (RecentFile recentFile : this.recentFiles) {
-            RecentFile rf;
-            if ((rf = recentFile).getFile().getAbsolutePath().equals(file.getAbsolutePath())) {
+        for (RecentFile rf : this.recentFiles) {
+            if (rf.getFile().getAbsolutePath().equals(file.getAbsolutePath())) {
                 duplicated.add(rf);
             }
         }
@@ -72,18 +71,18 @@ public class RecentFiles {
         this.notifyListeners();
     }
     public void remove(File file) {
-        RecentFile filesToRemove = null;
+        RecentFile toRemove = null;
         for (RecentFile rf : this.recentFiles) {
             // File.equals compares pathnames, not resolved absolute paths, and only the first
             // match is removed.
             if (!file.equals(rf.getFile())) {
                 continue;
             }
-            filesToRemove = rf;
+            toRemove = rf;
             break;
         }
-        if (null != filesToRemove) {
-            this.recentFiles.remove(filesToRemove);
+        if (null != toRemove) {
+            this.recentFiles.remove(toRemove);
         }
         this.notifyListeners();
     }
@@ -104,9 +103,8 @@ public class RecentFiles {
     private void prune() {
         ArrayList<RecentFile> filesToRemove = new ArrayList<RecentFile>();
         Set<String> paths = new HashSet<String>();
-        for (RecentFile file : this.recentFiles) {
-            RecentFile rf;
-            if ((rf = file) == null || rf.getFile() == null || rf.getFile().getAbsolutePath().isEmpty() || !rf.getFile().canRead()) {
+        for (RecentFile rf : this.recentFiles) {
+            if (rf == null || rf.getFile() == null || rf.getFile().getAbsolutePath().isEmpty() || !rf.getFile().canRead()) {
                 filesToRemove.add(rf);
                 continue;
             }
@@ -150,8 +148,7 @@ public class RecentFiles {
             // The flush pushes the buffered serialized bytes into bos before toByteArray reads
             // them.
             out.flush();
-            byte[] buf = bos.toByteArray();
-            fos.write(buf);
+            fos.write(bos.toByteArray());
         } catch (IOException ex) {
             Logger.getLogger(RecentFiles.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
@@ -168,8 +165,8 @@ public class RecentFiles {
             this.recentFiles.clear();
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream in = new ObjectInputStream(fis)) {
-                int capacity = in.readInt();
-                while (capacity-- > 0) {
+                int count = in.readInt();
+                while (count-- > 0) {
                     Object obj;
                     // Objects of any other type are skipped but still use up one of the count.
                     if ((obj = in.readObject()) instanceof RecentFile) {
