@@ -408,8 +408,7 @@ public class BoardLayout implements GtpEngineListener {
 		// Height is capped by both the container height and width × 1.03, and the width follows
 		// from it. For a 500×600 container: height 515, width 500, marginX 5, marginY 5.15, board
 		// area 490×504.7.
-		final double areaW = containerWidth * GOBAN_RATIO;
-		areaHeight = Math.min(areaW, containerHeight);
+		areaHeight = Math.min(containerWidth * GOBAN_RATIO, containerHeight);
 		areaWidth = areaHeight / GOBAN_RATIO;
 
 		marginX = areaWidth * MARGIN_RATIO;
@@ -604,12 +603,12 @@ public class BoardLayout implements GtpEngineListener {
 
 		// The top-left corner of cell x is margin + (x - 1) × width. For x = 1 it is the margin
 		// itself.
-		final double xx = getMarginX() + (w * (x - 1));
-		final double yy = getMarginY() + (h * (y - 1));
+		final double left = getMarginX() + (w * (x - 1));
+		final double top = getMarginY() + (h * (y - 1));
 
 		// 盤端の時に1px分補正したほうがいいかもしれない
-		r.x = (int) Math.round(xx);
-		r.y = (int) Math.round(yy);
+		r.x = (int) Math.round(left);
+		r.y = (int) Math.round(top);
 		r.width = (int) Math.round(w);
 		r.height = (int) Math.round(h);
 		return r;

@@ -220,12 +220,11 @@ public abstract class BoardRenderer {
 	private String padTo(String header, String filler, int size) {
 		StringBuilder buffer = null;
 
-		int i = 0;
 		// Width is capped at 2. A larger labelWidth still pads to 2.
 		int target = Math.min(size, 2);
 		// A filler of one UTF-8 byte counts as width 1; any other filler counts as 2.
 		boolean isAsciiSpace = filler.getBytes(StandardCharsets.UTF_8).length == 1;
-		int filterLength = isAsciiSpace ? 1 : 2;
+		int fillerLength = isAsciiSpace ? 1 : 2;
 		int headerLen = displayWidth(header);
 
 		// Example: "A" with an ASCII filler and target 2 becomes " A", and "" becomes "  ". A
@@ -234,9 +233,9 @@ public abstract class BoardRenderer {
 			buffer = new StringBuilder(header);
 
 			while (headerLen < target) {
-				// i stays 0, so padding is always inserted on the left.
-				buffer.insert(i, filler);
-				headerLen+=filterLength;
+				// Padding is always inserted on the left.
+				buffer.insert(0, filler);
+				headerLen+=fillerLength;
 			}
 		}else {
 			buffer = new StringBuilder(header);
@@ -277,27 +276,27 @@ public abstract class BoardRenderer {
 	 */
 	@Override
 	public String toString() {
-		final StringBuilder ankiRenderer = new StringBuilder(2048);
+		final StringBuilder sb = new StringBuilder(2048);
 		int x, y;
 
 		// Header line: game name, event, and round info
-		ankiRenderer.append(sgf.getPropertyValue("GN")).append(" ");
-		ankiRenderer.append(sgf.getPropertyValue("EV")).append(" ");
-		ankiRenderer.append(sgf.getPropertyValue("RO")).append(lineSeparator);
+		sb.append(sgf.getPropertyValue("GN")).append(" ");
+		sb.append(sgf.getPropertyValue("EV")).append(" ");
+		sb.append(sgf.getPropertyValue("RO")).append(lineSeparator);
 
 		// Player information
-		ankiRenderer.append(translate("black")).append(": ").append(sgf.getPropertyValue("PB"));
+		sb.append(translate("black")).append(": ").append(sgf.getPropertyValue("PB"));
 		// Black's capture count is the number of dead white stones, and White's is the number of
 		// dead black stones.
-		ankiRenderer.append(" (").append(translate("capture")).append(": ").append(state.getDeadWhite()).append(")").append(lineSeparator);
+		sb.append(" (").append(translate("capture")).append(": ").append(state.getDeadWhite()).append(")").append(lineSeparator);
 
-		ankiRenderer.append(translate("white")).append(": ").append(sgf.getPropertyValue("PW"));
-		ankiRenderer.append(" (").append(translate("capture")).append(": ").append(state.getDeadBlack()).append(")").append(lineSeparator);
+		sb.append(translate("white")).append(": ").append(sgf.getPropertyValue("PW"));
+		sb.append(" (").append(translate("capture")).append(": ").append(state.getDeadBlack()).append(")").append(lineSeparator);
 
 		// Handicap, komi, and result
-		ankiRenderer.append(translate("handicap")).append(": ").append(sgf.getPropertyValue("HA")).append(lineSeparator);
-		ankiRenderer.append(translate("komi")).append(": ").append(sgf.getPropertyValue("KM")).append(lineSeparator);
-		ankiRenderer.append(translate("result")).append(": ").append(sgf.getPropertyValue("RE")).append(lineSeparator);
+		sb.append(translate("handicap")).append(": ").append(sgf.getPropertyValue("HA")).append(lineSeparator);
+		sb.append(translate("komi")).append(": ").append(sgf.getPropertyValue("KM")).append(lineSeparator);
+		sb.append(translate("result")).append(": ").append(sgf.getPropertyValue("RE")).append(lineSeparator);
 
 		if (!(coordinates instanceof NoCoordinates)) {
 			// Describe the last move (if any)
@@ -324,25 +323,23 @@ public abstract class BoardRenderer {
 			// Null before the first move; (0, 0) after a pass gives the pass label.
 			buffer.append(coordinates.formatPoint(state.getLastMove()));
 
-			ankiRenderer.append(buffer.toString()).append(lineSeparator);
+			sb.append(buffer.toString()).append(lineSeparator);
 		}
 
-		ankiRenderer.append(lineSeparator);
+		sb.append(lineSeparator);
 
 		// Board rendering with optional coordinate labels
 		for (y = 0; y < boardSize + 2; y++) {
 			for (x = 0; x < boardSize + 2; x++) {
 				// getState is also called for margin positions, which renderPoint turns into
 				// labels.
-				String str = renderPoint(x, y, state.getState(x, y));
-
-				ankiRenderer.append(str);
+				sb.append(renderPoint(x, y, state.getState(x, y)));
 			}
 
-			ankiRenderer.append(lineSeparator);
+			sb.append(lineSeparator);
 		}
 
-		return ankiRenderer.toString();
+		return sb.toString();
 	}
 
 	/**

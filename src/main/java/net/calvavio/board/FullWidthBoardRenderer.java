@@ -35,7 +35,7 @@ public final class FullWidthBoardRenderer extends BoardRenderer {
 	 */
 	@Override
 	protected final String columnLabel(final int column) {
-		return displayWidth(super.columnLabel(column));
+		return toFullWidth(super.columnLabel(column));
 	}
 
 	/**
@@ -46,14 +46,14 @@ public final class FullWidthBoardRenderer extends BoardRenderer {
 	 */
 	@Override
 	protected final String rowLabel(final int row) {
-		return displayWidth(super.rowLabel(row));
+		return toFullWidth(super.rowLabel(row));
 	}
 
 	/**
 	 * Converts a one-character label to full width: letters become their
 	 * full-width forms, digits get a leading filler character.
 	 */
-	private String displayWidth(final String label) {
+	private String toFullWidth(final String label) {
 		// Labels of two or more characters, such as "19", pass through unchanged. A one-character
 		// label is needed below, because an empty one makes charAt(0) throw.
 		if (label.length() > 1) {
@@ -66,18 +66,18 @@ public final class FullWidthBoardRenderer extends BoardRenderer {
 			// Adding 0xFEE0 moves an ASCII letter into the Unicode full-width block. For example,
 			// 'A' (0x41) becomes U+FF21.
 			ch += 0xFEE0;
-			return new StringBuilder().append(ch).toString();
+			return String.valueOf(ch);
 		} else if (DIGIT_PATTERN.matcher(label).find()) {
 			// One-digit labels are padded to two characters to match two-digit labels. Kanji
 			// coordinates get a leading "_" and others a leading "0", so "7" becomes "_7" or "07".
 			if (getCoordinateSystem() instanceof KanjiCoordinates) {
-				return new StringBuilder("_").append(ch).toString();
+				return "_" + ch;
 			} else {
-				return new StringBuilder("0").append(ch).toString();
+				return "0" + ch;
 			}
 		} else {
 			// Any other single character, such as punctuation, is kept as it is.
-			return new StringBuilder().append(ch).toString();
+			return String.valueOf(ch);
 		}
 	}
 

@@ -73,10 +73,10 @@ public interface GobanModel
     void fireBoardChanged();
     /**
      * イベントを発火.
-     * @param width 幅
-     * @param height 高さ
+     * @param oldBoardSize the size before the change
+     * @param boardSize the new size
      */
-    void fireBoardSizeChanged(final int width, final int height);
+    void fireBoardSizeChanged(final int oldBoardSize, final int boardSize);
     /**
      * SGFファイルを保存したときのイベント（メッセージ）.
      * @param index 番号
@@ -101,9 +101,9 @@ public interface GobanModel
 
     /**
      * フォントや線の太さが変更された.
-     * @param fontSize フォントサイズ
-     * @param lineWidth 線の太さ
+     * @param oldStyle the ST style before the change
+     * @param style the new ST style
      */
-    void fireStyleChanged(final int fontSize, final int lineWidth);
+    void fireStyleChanged(final int oldStyle, final int style);
 
 }

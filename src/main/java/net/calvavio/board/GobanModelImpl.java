@@ -140,11 +140,11 @@ public final class GobanModelImpl implements GobanModelService {
 		}
 
 		while(nodesToCreate != null && !nodesToCreate.isEmpty()){
-			final NodePath nl = nodesToCreate.getFirst();
+			final NodePath ancestor = nodesToCreate.getFirst();
 			nodesToCreate.removeFirst();
 			// getEvent is synchronized. This call re-enters the lock already held by the same
 			// thread.
-			getEvent(nl);
+			getEvent(ancestor);
 		}
 	}
 

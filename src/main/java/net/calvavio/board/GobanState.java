@@ -124,7 +124,7 @@ public class GobanState implements Serializable, BoardMoveHandler {
 		return this.cells[x][y];
 	}
 
-	private State getLeftState(Point p) {
+	private State getUpState(Point p) {
 		if (p.y <= 1) {
 			return State.OUTSIDE;
 		}
@@ -132,7 +132,7 @@ public class GobanState implements Serializable, BoardMoveHandler {
 		return getState(p.x, p.y - 1);
 	}
 
-	private State getRightState(Point p) {
+	private State getDownState(Point p) {
 		if (p.y >= this.size) {
 			return State.OUTSIDE;
 		}
@@ -140,7 +140,7 @@ public class GobanState implements Serializable, BoardMoveHandler {
 		return getState(p.x, p.y + 1);
 	}
 
-	private State getUpState(Point p) {
+	private State getLeftState(Point p) {
 		if (p.x <= 1) {
 			return State.OUTSIDE;
 		}
@@ -148,7 +148,7 @@ public class GobanState implements Serializable, BoardMoveHandler {
 		return getState(p.x - 1, p.y);
 	}
 
-	private State getDownState(Point p) {
+	private State getRightState(Point p) {
 		if (p.x >= this.size) {
 			return State.OUTSIDE;
 		}

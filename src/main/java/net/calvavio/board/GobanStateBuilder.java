@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.calvavio.sgf.Node;
 import net.calvavio.sgf.Point;
+import net.calvavio.sgf.Sgf;
 import net.calvavio.sgf.exception.IllegalMoveException;
 import net.calvavio.sgf.exception.OutOfBoardSizeException;
 import net.calvavio.sgf.property.AbstractPropertyMove;
@@ -44,7 +45,7 @@ public final class GobanStateBuilder {
 	 * Defaults to 19 until setBoardSize is called. It sizes new root states and decides which
 	 * points count as a pass.
 	 */
-	private int boardSize = 19;
+	private int boardSize = Sgf.DEFAULT_BOARD_SIZE;
 
 	/**
 	 * Constructs a new {@link GobanStateBuilder} with an initialized state cache.
@@ -83,8 +84,6 @@ public final class GobanStateBuilder {
 			boolean isPass = false;
 			AbstractPropertyMove move = null;
 
-			final int size = boardSize;
-
 			if (n.hasPropertyOfType(PropertyB.class))
 				move = (AbstractPropertyMove) n.getPropertyOfType(PropertyB.class);
 			else if (n.hasPropertyOfType(PropertyW.class))
@@ -95,7 +94,7 @@ public final class GobanStateBuilder {
 
 				if (subjectMove == null) {
 					isPass = true;
-				}else if(size <= 19 && subjectMove.x == 20 && subjectMove.y == 20){
+				}else if(boardSize <= 19 && subjectMove.x == 20 && subjectMove.y == 20){
 					isPass = true;
 				}
 			}
@@ -223,14 +222,13 @@ public final class GobanStateBuilder {
 		while (nodesToCreate != null && !nodesToCreate.isEmpty()) {
 			// Taking from the end computes the earliest ancestor first, so each later one finds
 			// its parent already cached.
-			final NodePath nl = nodesToCreate.getLast();
+			final NodePath ancestor = nodesToCreate.getLast();
 			nodesToCreate.removeLast();
-			computeState(nl, doValidation);
+			computeState(ancestor, doValidation);
 		}
 
 		// After the loop, previous is cached and this lookup does not return null.
-		GobanState prev = stateCache.get(previous);
-		return prev;
+		return stateCache.get(previous);
 	}
 
 	/**

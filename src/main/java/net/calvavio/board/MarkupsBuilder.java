@@ -24,7 +24,7 @@ public class MarkupsBuilder implements GameListener {
 	private boolean doubleDotsEnabled;
 
 	/** Collected {@code PropertyDD} properties. */
-	private Set<PropertyDD> doubleDotNodes;
+	private Set<PropertyDD> doubleDotProps;
 
 	/**
 	 * Creates a builder that collects {@code PropertyDD} markups.
@@ -34,7 +34,7 @@ public class MarkupsBuilder implements GameListener {
 	public MarkupsBuilder(boolean enableDoubleDots) {
 		super();
 		doubleDotsEnabled = true;
-		doubleDotNodes = new LinkedHashSet<PropertyDD>();
+		doubleDotProps = new LinkedHashSet<PropertyDD>();
 	}
 
 	/**
@@ -60,8 +60,7 @@ public class MarkupsBuilder implements GameListener {
 			if ((p instanceof BoardMarkable)
 					&& !(p instanceof PropertyDD)) {
 
-				BoardMarkable markup = (BoardMarkable) p;
-				markups.add(markup);
+				markups.add((BoardMarkable) p);
 			}
 		}
 
@@ -72,9 +71,8 @@ public class MarkupsBuilder implements GameListener {
 			// path passed in.
 			collectDoubleDots(path);
 
-			for (PropertyDD pdd : doubleDotNodes) {
-				BoardMarkable markup = (BoardMarkable) pdd;
-				markups.add(markup);
+			for (PropertyDD pdd : doubleDotProps) {
+				markups.add(pdd);
 			}
 		}
 
@@ -88,7 +86,7 @@ public class MarkupsBuilder implements GameListener {
 	 * @param path the current node path
 	 */
 	private void collectDoubleDots(final NodePath path) {
-		doubleDotNodes.clear();
+		doubleDotProps.clear();
 
 		for (Node n : path) {
 			PropertyDD doubleDotProp
@@ -100,9 +98,9 @@ public class MarkupsBuilder implements GameListener {
 				// only node 6's markups.
 				if (doubleDotProp.isEmpty()) {
 					// Empty property resets the collected markups
-					doubleDotNodes.clear();
+					doubleDotProps.clear();
 				} else {
-					doubleDotNodes.add(doubleDotProp);
+					doubleDotProps.add(doubleDotProp);
 				}
 			}
 		}
@@ -114,7 +112,7 @@ public class MarkupsBuilder implements GameListener {
 	 */
 	public final void clearDoubleDots() {
 		if (doubleDotsEnabled) {
-			doubleDotNodes.clear();
+			doubleDotProps.clear();
 		}
 	}
 
@@ -123,7 +121,7 @@ public class MarkupsBuilder implements GameListener {
      * Default constructor.
      */
 	public MarkupsBuilder() {
-		// This leaves doubleDotsEnabled false and doubleDotNodes null. Every use of the set is
+		// This leaves doubleDotsEnabled false and doubleDotProps null. Every use of the set is
 		// guarded by that flag, so it is never touched.
 		super();
 	}

@@ -108,12 +108,10 @@ public final class NodePath implements Iterable<Node>
         {
             // Keeps the link so getPrevious can return the parent without rebuilding it.
             this.previous = previousNodeList;
-            final LinkedList<Node>  prevMoves = previousNodeList.nodes;
-            this.nodes = new LinkedList<Node>(prevMoves);
+            this.nodes = new LinkedList<Node>(previousNodeList.nodes);
             this.nodes.add(newNode);
-            final String prevData = previousNodeList.data;
             // Appends only the new node's string instead of serialising the whole path again.
-            this.data = prevData + serializeNode(newNode);
+            this.data = previousNodeList.data + serializeNode(newNode);
         }
         else
         {
@@ -259,12 +257,12 @@ public final class NodePath implements Iterable<Node>
     }
     /**
      * このリストの文字列ノードが同じであることを判定します.
-     * @param re 比較する文字列
+     * @param otherData 比較する文字列
      * @return 同じならtrue
      */
-    private boolean hasSameData(final String re)
+    private boolean hasSameData(final String otherData)
     {
-        if (this.data.length() != re.length())
+        if (this.data.length() != otherData.length())
         {
             return false;
         }
@@ -276,7 +274,7 @@ public final class NodePath implements Iterable<Node>
             int i = this.data.length() - 1;
             for (char c = iter.last(); c != CharacterIterator.DONE; c = iter.previous())
             {
-                if (c != re.charAt(i))
+                if (c != otherData.charAt(i))
                 {
                     return false;
                 }

@@ -25,7 +25,7 @@ public class ResultFormatter {
 			return valueOf(Summary.class, name);
 		}
 		
-		private Summary(String name) { text = name; }
+		private Summary(String text) { this.text = text; }
 		@Override public final String toString() { return text; }
 	};
 
@@ -41,7 +41,7 @@ public class ResultFormatter {
 			return valueOf(Detail.class, name);
 		}
 
-		private Detail(String name) { text = name; }
+		private Detail(String text) { this.text = text; }
 		@Override public final String toString() { return text; }
 	};
 
@@ -188,10 +188,10 @@ public class ResultFormatter {
 		
 		final String blackName = Res.getString("result_format_black_jp");
 		final String whiteName = Res.getString("result_format_white_jp");
-		final String kuroName = Res.getString("result_format_black_zh");
+		final String blackNameZh = Res.getString("result_format_black_zh");
 
 		final String resignName = Res.getString("result_format_resign_jp");
-		final String tairyoName = Res.getString("result_format_resign_zh");
+		final String resignNameZh = Res.getString("result_format_resign_zh");
 
 		final String timeName = Res.getString("result_format_time_jp");
 
@@ -202,7 +202,7 @@ public class ResultFormatter {
 			resultText = src.substring(2).trim();
 		}
 		else if (src.startsWith(blackName) || src.startsWith(whiteName) ||
-				src.startsWith(kuroName)) {
+				src.startsWith(blackNameZh)) {
 			// Only the first character is dropped for a localized colour name.
 			resultText = src.substring(1).trim();
 		}
@@ -211,7 +211,7 @@ public class ResultFormatter {
 		}
 
 		if (resultText.equalsIgnoreCase("R") || resultText.equalsIgnoreCase("Resign") ||
-			resultText.contains(resignName) || resultText.contains(tairyoName)) {
+			resultText.contains(resignName) || resultText.contains(resignNameZh)) {
 			result.setDetail(Detail.RESIGN);
 		}
 		else if (resultText.equalsIgnoreCase("T") || resultText.equalsIgnoreCase("Time") ||
@@ -223,8 +223,7 @@ public class ResultFormatter {
 		}
 		else {
 			try {
-				@SuppressWarnings("unused")
-				float floatValue = Float.parseFloat(resultText);
+				Float.parseFloat(resultText);
 				result.setDetail(Detail.SCORE);
 			}
 			catch (NumberFormatException ignored) {}
@@ -255,8 +254,7 @@ public class ResultFormatter {
 
 		// An empty or non-numeric score leaves the bean score unset.
 		try {
-			float floatScore = Float.parseFloat(this.score);
-			bean.setScore(floatScore);
+			bean.setScore(Float.parseFloat(this.score));
 		} catch (NumberFormatException ignored) {
 		}
 
@@ -466,8 +464,7 @@ public class ResultFormatter {
 			if (score.endsWith(".0")) return numberPart + moku;
 			
 			try {
-				int integer = Integer.parseInt(score);
-				return integer + moku;
+				return Integer.parseInt(score) + moku;
 			}
 			catch (NumberFormatException ignored) {
 			}

@@ -173,11 +173,11 @@ public class SgfNavigator implements GameNavigator {
 
 		// The same 10-step limit applies going back, stopping at the first node.
 		for (int i = 0; i < 10; i++) {
-			final Node nextNode = node.getPrevious();
-			if (null == nextNode) {
+			final Node previousNode = node.getPrevious();
+			if (null == previousNode) {
 				break;
 			}
-			node = nextNode;
+			node = previousNode;
 		}
 
 		setCurrentNode(node);
@@ -232,13 +232,12 @@ public class SgfNavigator implements GameNavigator {
 
 	@Override
 	public final boolean canGoBack() {
-		final Node firstNode;
 		final Node currentNode = currentNode();
 		final GameTree gameTree = getSgf().getCurrentGameTree();
 
 		if (null == currentNode
 				|| null == gameTree
-				|| (firstNode = gameTree.getFirstNode()) == currentNode
+				|| gameTree.getFirstNode() == currentNode
 					&& gameTree.isRoot()) {
 
 			return false;

@@ -220,9 +220,7 @@ public final class BoardLayout
     public Rectangle getCellBounds(final Point pos)
     {
         // A null pos throws NullPointerException.
-        final int x = pos.x;
-        final int y = pos.y;
-        return getCellBounds(x, y);
+        return getCellBounds(pos.x, pos.y);
     }
     /**
      * 目内座標の領域を取得.
@@ -247,10 +245,10 @@ public final class BoardLayout
         final double h = getCellHeight();
         // Top-left corner of the cell. Position and size are rounded separately, so neighbouring
         // cells can differ by a pixel.
-        final double xx = marginX + w * (x - 1);
-        final double yy = marginY + h * (y - 1);
-        r.x = (int)Math.round(xx);
-        r.y = (int)Math.round(yy);
+        final double left = marginX + w * (x - 1);
+        final double top = marginY + h * (y - 1);
+        r.x = (int)Math.round(left);
+        r.y = (int)Math.round(top);
         r.width = (int)Math.round(w);
         r.height = (int)Math.round(h);
         return r;
