@@ -20,11 +20,11 @@ public final class PropertyMA extends AbstractPropertyMark {
 
 	@Override
 	public final void applyToBoard(final GoBoard board) {
-		Iterator<?> iterator = iterator();
+		Iterator<PropValuePointPoint> iterator = iterator();
 		while (iterator.hasNext()) {
-			PropValuePointPoint p = (PropValuePointPoint) iterator.next();
-			for (PropValuePoint type : p.getPoints()) {
-				Point point = type.getPoint();
+			PropValuePointPoint p = iterator.next();
+			for (PropValuePoint pointValue : p.getPoints()) {
+				Point point = pointValue.getPoint();
 				board.addMark(point, getIdent());
 			}
 		}

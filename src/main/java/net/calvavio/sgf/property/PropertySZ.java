@@ -39,7 +39,7 @@ public final class PropertySZ extends Property implements PropertyNodeAnnotation
      */
     private static void checkRange(int val, int min, int max) 
             throws IllegalPropertyException {
-        if (val <= 0 || val > 52) {
+        if (val < min || val > max) {
             throw new IllegalPropertyException(String.format(
                     Locale.ENGLISH,
                     "SZ[%d] is out of range: (%d-%d)", val, min, max));

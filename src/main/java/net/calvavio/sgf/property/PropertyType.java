@@ -16,13 +16,4 @@ public enum PropertyType {
     NO_TYPE,
 
     INHERIT;
-
-
-    private static PropertyType[] copyValues() {
-        return values().clone();
-    }
-
-    private static PropertyType valueOfName(String name) {
-        return Enum.valueOf(PropertyType.class, name);
-    }
 }

@@ -46,15 +46,15 @@ public final class PropertyV extends AbstractPropertyReal implements AnnotationP
 	@Override
 	public final String getDescription() {
 		if (getValue() == null) return "";
-		if (((PropValueReal) getValue()).getDouble() == 0) {
+		if (getValue().getDouble() == 0) {
 			return Res.getString("nodeAnnotation.DM1");
 		}
 		
 		StringBuilder sb  = new StringBuilder(32);
-		String team = ((PropValueReal) getValue()).getDouble() >= 0 ? Res.getString("black") : Res.getString("white");
+		String team = getValue().getDouble() >= 0 ? Res.getString("black") : Res.getString("white");
 		sb.append(team).append(" ");
 		// Locale.ENGLISH keeps the decimal point as a dot whatever the default locale is.
-		sb.append(String.format(Locale.ENGLISH, "%.1f", Math.abs(((PropValueReal) getValue()).getDouble())));
+		sb.append(String.format(Locale.ENGLISH, "%.1f", Math.abs(getValue().getDouble())));
 		sb.append(Res.getString("nodeAnnotation.V"));
 		
 		return sb.toString();

@@ -47,8 +47,8 @@ public final class PropertyVW extends Property {
         Iterator<?> iterator = iterator();
         while (iterator.hasNext()) {
             final PropValuePointPoint p = (PropValuePointPoint) iterator.next();
-            for (final PropValuePoint type : p.getPoints()) {
-                result.add(type.getPoint());
+            for (final PropValuePoint pointValue : p.getPoints()) {
+                result.add(pointValue.getPoint());
             }
         }
         return result;
