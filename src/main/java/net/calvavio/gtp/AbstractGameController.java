@@ -86,11 +86,9 @@ public abstract class AbstractGameController implements GameController {
 
     private void sendCommands(Engine engine, List<GtpCommand> commands) throws GtpExecutionException {
 
-        List<GtpData> list;
-        // Blocks until the whole batch is answered. Each exchange is reported as left only when it
-        // came from the black engine.
-        list = engine.execute(commands);
-        list.forEach((result) -> {
+        // Blocks until the whole batch is answered. Each exchange is reported as from black only
+        // when it came from the black engine.
+        engine.execute(commands).forEach((result) -> {
             GtpCommand cmd = result.getCommand();
             GtpResponse resp = result.getResponse();
             notifyListeners(blackEngine == engine, cmd, resp);
@@ -124,7 +122,6 @@ public abstract class AbstractGameController implements GameController {
     private void placeFixedHandicap(Match match) throws GtpExecutionException {
         Match.Handicap handicapType = match.getHandicapType();
         int boardSize = match.getBoardSize();
-        Engine blackEngine = match.getBlackPlayer();
         int handicap;
         // Fewer than 2 stones returns without sending anything. More than 9 stones, or a board
         // under 7, throws before any command is sent.
@@ -141,8 +138,7 @@ public abstract class AbstractGameController implements GameController {
         GtpCommand cmd = (handicapType == Match.Handicap.FIXED ? new GtpCommand("set_free_handicap"
                 , vertices)
                 : new GtpCommand("place_free_handicap"
-                        , new StringBuilder().append(handicap)
-                                .toString()));
+                        , String.valueOf(handicap)));
         // Black's reply is awaited before white receives the command. An interrupt or a failed
         // future becomes GtpExecutionException.
         try {
@@ -150,10 +146,10 @@ public abstract class AbstractGameController implements GameController {
                     .get()
                     .getResponse();
             notifyListeners(true, cmd, resp);
-            GtpResponse resp1 = whiteEngine.submit(cmd)
+            GtpResponse whiteResp = whiteEngine.submit(cmd)
                     .get()
                     .getResponse();
-            notifyListeners(false, cmd, resp1);
+            notifyListeners(false, cmd, whiteResp);
 
         } catch (InterruptedException | ExecutionException e) {
             throw new GtpExecutionException(e);
@@ -210,11 +206,10 @@ public abstract class AbstractGameController implements GameController {
 
                 // 標準コマンド処理
                 if ("genmove".equals(cmd.getName())) {
-                    GtpResponse response = resp;
                     // A failed genmove is logged, and after a one-second pause the same side is
                     // asked to move again.
-                    if (!response.isSuccess()) {
-                        logger.warning("genmove failed: " + response);
+                    if (!resp.isSuccess()) {
+                        logger.warning("genmove failed: " + resp);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -224,7 +219,7 @@ public abstract class AbstractGameController implements GameController {
                         continue;
                     }
                     Vertex vertex;
-                    if ((vertex = response.getVertex()) == null) {
+                    if ((vertex = resp.getVertex()) == null) {
                         throw new ExecutionException(new GtpExecutionException("genmove failed."));
                     } else if (vertex.isResign()) {
                             setRunning(false);
@@ -237,23 +232,18 @@ public abstract class AbstractGameController implements GameController {
                         }
                     // The color is read before toggling, so the play command carries the mover's
                     // color and goes to the opponent's engine, keeping both boards in step.
-                    String s = currentColor();
+                    String currentPlayersColor = currentColor();
                     // そして手番反転
                     toggleTurn();
-                    pendingMove = currentEngine().submit(new GtpCommand("play", s, vertex.toString()));
+                    pendingMove = currentEngine().submit(new GtpCommand("play", currentPlayersColor, vertex.toString()));
                     continue;
                 } // if genmove
                 if ("play".equals(cmd.getName())) {
-                    GtpResponse response = resp;
-                    if (response == null) {
+                    if (resp == null) {
                         throw new ExecutionException(new GtpExecutionException(cmd + " failed."));
-                    } else if (!response.isSuccess()) {
-                            logger.log(Level.WARNING, cmd + " failed.\n" + response);
-                            broadcastMessage(new StringBuilder().append("[")
-                                    .append(cmd)
-                                    .append("] ")
-                                    .append(localize("comp.command.play.failed"))
-                                    .toString());
+                    } else if (!resp.isSuccess()) {
+                            logger.log(Level.WARNING, cmd + " failed.\n" + resp);
+                            broadcastMessage("[" + cmd + "] " + localize("comp.command.play.failed"));
                             // When play is rejected, the turn is flipped back and the same side is
                             // asked to move again.
                             toggleTurn();
@@ -296,8 +286,8 @@ public abstract class AbstractGameController implements GameController {
         }
     }
 
-    private void notifyListeners(boolean left, GtpCommand cmd, GtpResponse resp) {
-        listeners.forEach(o -> o.commandExecuted(left, cmd.toString(), resp.toString()));
+    private void notifyListeners(boolean fromBlack, GtpCommand cmd, GtpResponse resp) {
+        listeners.forEach(o -> o.commandExecuted(fromBlack, cmd.toString(), resp.toString()));
     }
 
     @Override
@@ -352,11 +342,7 @@ public abstract class AbstractGameController implements GameController {
             throw new ExecutionException(new GtpExecutionException(cmd + " failed."));
         } else if (!resp.isSuccess()) {
                 logger.log(Level.WARNING, cmd + " failed.\n" + resp);
-                broadcastMessage(new StringBuilder().append("[")
-                        .append(cmd)
-                        .append("] ")
-                        .append(localize("comp.command.play.failed"))
-                        .toString());
+                broadcastMessage("[" + cmd + "] " + localize("comp.command.play.failed"));
                 toggleTurn();
                 requestMove();
                 return;
@@ -377,9 +363,8 @@ public abstract class AbstractGameController implements GameController {
     private void requestMove() {
         broadcastMessage(currentEngine().getEngineName()
                 + localize("comp.turn"));
-        String s;
         // Sends genmove for the side to move to that side's engine and replaces pendingMove.
-        pendingMove = currentEngine().submit(createCommand(s = currentColor()));
+        pendingMove = currentEngine().submit(createCommand(currentColor()));
     }
 
     private static GtpCommand createCommand(String nextColor) {
@@ -445,8 +430,6 @@ public abstract class AbstractGameController implements GameController {
      * @return the engine of the current color.
      */
     private Engine currentPlayerEngine() {
-        Engine e1 = blackEngine;
-        Engine e2 = whiteEngine;
         // Picks the same engine as currentEngine.
         return "w".equals(currentColor()) ? whiteEngine : blackEngine;
     }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import net.calvavio.gtp.engine.Engine;
+import net.calvavio.sgf.Sgf;
 
 /**
  * Match object. Hold setup commands for the GTP engine.
@@ -258,7 +259,7 @@ public class Match implements Serializable {
 		 * stay null.
 		 */
 		public MatchBuilder() {
-			boardSize = 19;
+			boardSize = Sgf.DEFAULT_BOARD_SIZE;
 			komi = 6.5F;
 			handicapType = Handicap.FIXED;
 		}

@@ -47,8 +47,7 @@ public class Move {
             }
             String c = str[0];
             Vertex v = Vertex.parse(str[1]);
-            Move move = new Move(c, v);
-            return move;
+            return new Move(c, v);
         } catch (Exception e) {
             throw new IllegalMoveException(s);
         }
@@ -75,14 +74,14 @@ public class Move {
      */
     public boolean isBlack() {
         // True for "b" or "black" in any case. Any other color string is neither black nor white.
-        return (this.color.equalsIgnoreCase("b") || this.color.equalsIgnoreCase("black")) ? true : false;
+        return (this.color.equalsIgnoreCase("b") || this.color.equalsIgnoreCase("black"));
     }
 
     /**
      * @return white or not
      */
     public boolean isWhite() {
-        return (this.color.equalsIgnoreCase("w") || this.color.equalsIgnoreCase("white")) ? true : false;
+        return (this.color.equalsIgnoreCase("w") || this.color.equalsIgnoreCase("white"));
     }
 
     @Override

@@ -93,9 +93,7 @@ public final class Vertex implements Serializable {
 
     private void validate() {
         if (column < 'A' || column == 'I' || column > 'Z' || row < 0 || row > 25) {
-            throw new IllegalArgumentException(new StringBuilder().append(column)
-                    .append(row)
-                    .toString());
+            throw new IllegalArgumentException("" + column + row);
         }
 
     }
@@ -138,9 +136,7 @@ public final class Vertex implements Serializable {
     public final String toString() {
         // A row of 0 marks pass or resign, so the stored name is printed instead.
         if (row > 0) {
-            return new StringBuilder().append(column)
-                    .append(row)
-                    .toString();
+            return "" + column + row;
         } else {
             return specialName;
         }
@@ -234,12 +230,7 @@ public final class Vertex implements Serializable {
 
         @Override
         public final String toString() {
-            return new StringBuilder().append("Point [x=")
-                    .append(x)
-                    .append(", y=")
-                    .append(y)
-                    .append("]")
-                    .toString();
+            return "Point [x=" + x + ", y=" + y + "]";
         }
 
     }

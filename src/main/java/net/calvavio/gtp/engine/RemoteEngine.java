@@ -127,8 +127,7 @@ public class RemoteEngine extends AbstractGtpEngine implements GtpComputerEngine
 
 			return responses.get(0);
 		};
-		FutureTask<GtpData> futureData = new FutureTask<>(callable);
-		return futureData;
+		return new FutureTask<>(callable);
 	}
 
 	private static boolean isAnalysisLine(String line) {
